@@ -1,0 +1,267 @@
+package com.syvemex.app.content;
+
+import R.k_2;
+
+import V0.h_2;
+
+import h1.e_2;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import o1.p_2;
+
+/** Builds simple league/tournament activity cards from flat match events. */
+public final class LeagueGroups {
+  public static final LeagueGroups INSTANCE = new LeagueGroups();
+
+  private LeagueGroups() {
+  }
+
+  /**
+   * Groups the selected day by series title slug and sorts by live count, upcoming count and
+   * next start.
+   */
+  public final List<LeagueGroup> forDate(List<MatchEvent> events, String dateKey) {
+    e_2.e(events, "events");
+    e_2.e(dateKey, "dateKey");
+    ArrayList day = new ArrayList();
+    Iterator<MatchEvent> iterator = events.iterator();
+    while (true) {
+      boolean condition;
+      if (!iterator.hasNext()) {
+        break;
+      }
+      Object element = iterator.next();
+      MatchEvent item = (MatchEvent) element;
+      // Events for which h_2.F holds on startsAt are dropped before dateKey is asked for them.
+      if (!o1.h_2.F(item.getStartsAt())) {
+        ContentTimes contentTimes = ContentTimes.INSTANCE;
+        condition = e_2.a(contentTimes.dateKey(item.getStartsAt()), dateKey);
+      } else {
+        condition = false;
+      }
+      if (condition) {
+        day.add(element);
+      }
+    }
+
+    // Keyed by the slug of seriesTitle, so "Premier League" and "premier-league!" fall into one
+    // group, "premier-league".
+    LinkedHashMap groups = new LinkedHashMap();
+    for (Object element : day) {
+      MatchEvent item = (MatchEvent) element;
+      String slug = INSTANCE.slug(item.seriesTitle());
+      Object obj = groups.get(slug);
+      if (obj == null) {
+        List arrayList = new ArrayList();
+        groups.put(slug, arrayList);
+        obj = arrayList;
+      }
+      ((List) obj).add(item);
+    }
+
+    ArrayList rows = new ArrayList(groups.size());
+    for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
+      String key = (String) entry.getKey();
+      // Within a group, matches are ordered by startsAt through k_2.i. firstMatch, secondary and
+      // the fallback nextMatch all depend on this order.
+      List matches = h_2.d0((List) entry.getValue(), new Comparator() {
+        @Override
+        public final int compare(Object a, Object b) {
+          return k_2.i(((MatchEvent) a).getStartsAt(), ((MatchEvent) b).getStartsAt());
+        }
+      });
+      String displayName = INSTANCE.bestName(matches);
+      // A group exists only after its first match was added, so it is never empty. Its first match
+      // supplies the sport name and slug for the whole group.
+      MatchEvent firstMatch = (MatchEvent) h_2.Y(matches);
+      String secondary = "";
+      Iterator it = matches.iterator();
+      while (it.hasNext()) {
+        // secondary is the first non-blank short tournament name that differs from displayName,
+        // ignoring case. It stays empty if there is none.
+        String shortName = o1.h_2.V(((MatchEvent) it.next()).getTournamentShort()).toString();
+        if (!o1.h_2.F(shortName) && !shortName.equalsIgnoreCase(displayName)) {
+          secondary = shortName;
+          break;
+        }
+      }
+
+      // The count throws if it would pass Integer.MAX_VALUE.
+      int liveCount = 0;
+      for (Object x : matches) {
+        if (p_2.x(((MatchEvent) x).getStatus(), "live")) {
+          if (++liveCount < 0) {
+            throw new ArithmeticException("Count overflow has happened.");
+          }
+        }
+      }
+
+      int upcomingCount = 0;
+      for (Object x : matches) {
+        String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
+        e_2.d(status, "toLowerCase(...)");
+        if (status.equals("upcoming") || status.equals("scheduled")) {
+          if (++upcomingCount < 0) {
+            throw new ArithmeticException("Count overflow has happened.");
+          }
+        }
+      }
+
+      int completedCount = 0;
+      for (Object x : matches) {
+        String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
+        e_2.d(status, "toLowerCase(...)");
+        if (status.equals("completed") || status.equals("result")) {
+          if (++completedCount < 0) {
+            throw new ArithmeticException("Count overflow has happened.");
+          }
+        }
+      }
+
+      // Preference order is the first live match, then the first upcoming or scheduled one, then
+      // the earliest match. Its start becomes nextStartsAt, which breaks ties in the final sort.
+      Object liveMatch = null;
+      for (Object x : matches) {
+        if (p_2.x(((MatchEvent) x).getStatus(), "live")) {
+          liveMatch = x;
+          break;
+        }
+      }
+      MatchEvent nextMatch = (MatchEvent) liveMatch;
+      if (nextMatch == null) {
+        for (Object x : matches) {
+          String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
+          e_2.d(status, "toLowerCase(...)");
+          if (status.equals("upcoming") || status.equals("scheduled")) {
+            nextMatch = (MatchEvent) x;
+            break;
+          }
+        }
+        if (nextMatch == null) {
+          nextMatch = matches.isEmpty() ? null : (MatchEvent) matches.get(0);
+        }
+      }
+
+      rows.add(new LeagueGroup(key, displayName, secondary, firstMatch.getSport(), firstMatch.getSportSlug(), liveCount, upcomingCount, completedCount, matches.size(), nextMatch == null ? "" : nextMatch.getStartsAt(), matches));
+    }
+
+    // Final order puts more live matches first, then more upcoming ones, then nextStartsAt via
+    // k_2.i. A group with live 2 and upcoming 0 sorts ahead of one with live 1 and upcoming 5.
+    Comparator<LeagueGroup> byLive = new Comparator<LeagueGroup>() {
+      @Override
+      public final int compare(LeagueGroup a, LeagueGroup b) {
+        return k_2.i(b.getLiveCount(), a.getLiveCount());
+      }
+    };
+    Comparator<LeagueGroup> byLiveThenUpcoming = new Comparator<LeagueGroup>() {
+      @Override
+      public final int compare(LeagueGroup a, LeagueGroup b) {
+        int comparison = byLive.compare(a, b);
+        return comparison == 0
+          ? k_2.i(b.getUpcomingCount(), a.getUpcomingCount())
+          : comparison;
+      }
+    };
+    return h_2.d0(rows, new Comparator<LeagueGroup>() {
+      @Override
+      public final int compare(LeagueGroup a, LeagueGroup b) {
+        int comparison = byLiveThenUpcoming.compare(a, b);
+        return comparison == 0
+          ? k_2.i(a.getNextStartsAt(), b.getNextStartsAt())
+          : comparison;
+      }
+    });
+  }
+
+  public final boolean matchesSport(LeagueGroup group, String sport) {
+    e_2.e(group, "group");
+    e_2.e(sport, "sport");
+    // When h_2.F holds for sport, every group matches.
+    if (o1.h_2.F(sport)) {
+      return true;
+    }
+
+    String slug = group.getSportSlug().toLowerCase(Locale.ROOT);
+    e_2.d(slug, "toLowerCase(...)");
+    String name = group.getSportName().toLowerCase(Locale.ROOT);
+    e_2.d(name, "toLowerCase(...)");
+    // slug and name are lowercased but sport is not, so the equality checks only succeed for a
+    // lowercase sport.
+    return slug.equals(sport) || name.equals(sport) || o1.h_2.B(slug, sport) || o1.h_2.B(name, sport);
+  }
+
+  /**
+   * Example: "  Men's T20 Cup! " lowercases, and each run of characters outside a-z0-9 becomes one
+   * dash, giving "-men-s-t20-cup-". Trimming then gives "men-s-t20-cup". An empty result becomes
+   * "other".
+   */
+  public final String slug(String label) {
+    e_2.e(label, "label");
+    String lower = label.toLowerCase(Locale.ROOT);
+    e_2.d(lower, "toLowerCase(...)");
+    Pattern pattern = Pattern.compile("[^a-z0-9]+");
+    e_2.d(pattern, "compile(...)");
+    String slugged = pattern.matcher(lower).replaceAll("-");
+    e_2.d(slugged, "replaceAll(...)");
+    // Trim leading and trailing dashes.
+    int start = 0;
+    int end = slugged.length() - 1;
+    boolean startFound = false;
+    // This loop first advances start past leading dashes, then moves end back past trailing ones.
+    // An all-dash string leaves start beyond end and yields an empty string.
+    while (start <= end) {
+      boolean isDash = slugged.charAt(startFound ? end : start) == '-';
+      if (!startFound) {
+        if (!isDash) {
+          startFound = true;
+        } else {
+          start++;
+        }
+      } else {
+        if (!isDash) {
+          break;
+        }
+        end--;
+      }
+    }
+    String trimmed = slugged.subSequence(start, end + 1).toString();
+    return o1.h_2.U(96, o1.h_2.F(trimmed) ? "other" : trimmed);
+  }
+
+  /**
+   * The result starts as the first match's series title. A later, different candidate replaces it
+   * when that match has a tournament or tour name, or when the current best is shorter, is a 2-6
+   * character code of capitals and digits, or is a matchup label. For example, "IPL" gives way to
+   * "Indian Premier League".
+   */
+  private final String bestName(List<MatchEvent> matches) {
+    String best = ((MatchEvent) h_2.Y(matches)).seriesTitle();
+    for (Object obj : matches) {
+      MatchEvent item = (MatchEvent) obj;
+      String candidate = item.seriesTitle();
+      if (!o1.h_2.F(candidate) && !e_2.a(candidate, best)) {
+        boolean looksNamed = !o1.h_2.F(item.getTournament()) || !o1.h_2.F(item.getTourName());
+        Pattern pattern = Pattern.compile("^[A-Z0-9]{2,6}$");
+        e_2.d(pattern, "compile(...)");
+        boolean replaceable = best.length() < candidate.length()
+          || pattern.matcher(best).matches()
+          || MatchEvent.Companion.isMatchupLabel(best);
+        if (looksNamed || replaceable) {
+          best = candidate;
+        }
+      }
+    }
+
+    String resolved = o1.h_2.F(best) ? ((MatchEvent) h_2.Y(matches)).getTitle() : best;
+    return resolved;
+  }
+}

@@ -1,0 +1,125 @@
+package com.syvemex.app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syvemex.app.content.MatchEvent;
+import com.syvemex.app.playback.PlaybackGrant;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * Three-slot dispatcher. Each case casts first, second and third to its own types, so the
+ * constructor used must put each object where that case reads it.
+ */
+public final class MultiFragmentViewRunnable implements Runnable {
+    // selects which callback run() dispatches to
+    public final int kind;
+    public final Object second;
+    public final Object first;
+    public final Object third;
+
+    /**
+     * Puts the Serializable in first, the view in second and the fragment in third, as cases 2, 4
+     * and 5 expect.
+     */
+    public MultiFragmentViewRunnable(View view, Serializable serializable, Fragment fragment, int n) {
+        this.kind = n;
+        this.second = view;
+        this.first = serializable;
+        this.third = fragment;
+    }
+
+    /**
+     * Puts the view in second and the second object in third, not in argument order.
+     */
+    public MultiFragmentViewRunnable(Object object, Object object2, View view, int n) {
+        this.kind = n;
+        this.first = object;
+        this.third = object2;
+        this.second = view;
+    }
+
+    /**
+     * Stores all three objects in argument order.
+     */
+    public MultiFragmentViewRunnable(Object object, Object object2, Object object3, int n) {
+        this.kind = n;
+        this.first = object;
+        this.second = object2;
+        this.third = object3;
+    }
+
+    @Override
+    public final void run() {
+        // Case 0 falls through to postApplyBreak, and any kind outside 0 to 14 reaches
+        // applyPollStatus. Kinds 2, 9 and 13 pass first uncast.
+        switch (this.kind) {
+            default: {
+                WatchGateFragment$pollTick$1.applyPollStatus((WatchGateFragment$pollTick$1)this.first, (WatchGateFragment)this.second, (String)this.third);
+                return;
+            }
+            case 14: {
+                WatchGateFragment.applyAdImage((View)this.second, (String)this.first, (WatchGateFragment)this.third);
+                return;
+            }
+            case 13: {
+                UpgradeFragment.showUpgradeResult(this.first, (TextView)this.second, (UpgradeFragment)this.third);
+                return;
+            }
+            case 12: {
+                UpdateFragment.reportInstallResult(this.first, (View)this.second, (UpdateFragment)this.third);
+                return;
+            }
+            case 11: {
+                UpdateFragment.runInstallTask((UpdateFragment)this.first, (File)this.third, (View)this.second);
+                return;
+            }
+            case 10: {
+                TeamDetailFragment.applyTeamResult((Serializable)this.first, (View)this.second, (EventAdapter)this.third);
+                return;
+            }
+            case 9: {
+                RecoverFragment.showRecoverResult(this.first, (RecoverFragment)this.second, (TextView)this.third);
+                return;
+            }
+            case 8: {
+                PlayerFragment$refreshTick$1.showPostReleaseState((PlayerFragment)this.first, (String)this.second, this.third);
+                return;
+            }
+            case 7: {
+                PlayerFragment$refreshTick$1.onRenewSuccess((PlayerFragment)this.first, (String)this.second, (PlaybackGrant)this.third);
+                return;
+            }
+            case 6: {
+                PlayerFragment.showWaitingRoom((PlayerFragment)this.first, (String)this.second, (String)this.third);
+                return;
+            }
+            case 5: {
+                PlayerFragment.showGrant((Serializable)this.first, (PlayerFragment)this.third, (View)this.second);
+                return;
+            }
+            case 4: {
+                LeaguesFragment.applyLoadResult((View)this.second, (Serializable)this.first, (LeaguesFragment)this.third);
+                return;
+            }
+            case 3: {
+                EventListFragment.fetchSports((EventListFragment)this.first, (View)this.second, (String)this.third);
+                return;
+            }
+            case 2: {
+                EventDetailFragment.showLoadResult(this.first, (EventDetailFragment)this.third, (View)this.second);
+                return;
+            }
+            case 1: {
+                EventAdapter.Holder.postRequestResult((Serializable)this.first, (EventAdapter.Holder)this.second, (MatchEvent)this.third);
+                return;
+            }
+            case 0: 
+        }
+        InterstitialAdFragment.postApplyBreak((InterstitialAdFragment)this.first, (View)this.second, (InterstitialAdFragment.BreakCfg)this.third);
+    }
+}

@@ -1,0 +1,31 @@
+package com.syvemex.app.ui;
+
+import org.videolan.libvlc.MediaPlayer;
+
+/**
+ * The MediaPlayer used is the one captured at construction. $types 0 reattaches it, and any other
+ * value restarts recording with it.
+ */
+public final class PlayerMediaRunnable implements Runnable {
+    public final int $types;
+    public final MediaPlayer player;
+    public final PlayerFragment viewModel;
+
+    public PlayerMediaRunnable(PlayerFragment playerFragment, MediaPlayer mediaPlayer, int i) {
+        this.$types = i;
+        this.viewModel = playerFragment;
+        this.player = mediaPlayer;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.$types) {
+            case 0:
+                PlayerFragment.reattachMedia(this.viewModel, this.player);
+                return;
+            default:
+                PlayerFragment.restartRecording(this.viewModel, this.player);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.syvemex.app.ui;
+
+/**
+ * The same captured string goes to every case. The default case calls
+ * PlayerFragment$refreshTick$1, not PlayerFragment, unlike the other three.
+ */
+public final class PlayerStringRunnable implements Runnable {
+    public final int $types;
+    public final PlayerFragment fragment;
+    public final String url;
+
+    public PlayerStringRunnable(PlayerFragment playerFragment, String str, int i) {
+        this.$types = i;
+        this.fragment = playerFragment;
+        this.url = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.$types) {
+            case 0:
+                PlayerFragment.onDiscoverBitrates(this.fragment, this.url);
+                return;
+            case 1:
+                PlayerFragment.onLeavePresence(this.fragment, this.url);
+                return;
+            case 2:
+                PlayerFragment.showRecordStatus(this.fragment, this.url);
+                return;
+            default:
+                PlayerFragment$refreshTick$1.retryGrantRefreshSoon(this.fragment, this.url);
+                return;
+        }
+    }
+}
