@@ -18,12 +18,12 @@ public final class ActivityCallbackTask implements Runnable {
         MainActivity.retryRefresh(activity);
         break;
       case 1:
-        MainActivity$networkCallback$1.runNetworkLost(activity);
+        MainActivity.runNetworkLost(activity);
         break;
       // Every kind other than 0 and 1 ends up here, so an unexpected value still runs the
       // network-available path.
       default:
-        MainActivity$networkCallback$1.runNetworkAvailable(activity);
+        MainActivity.runNetworkAvailable(activity);
         break;
     }
   }

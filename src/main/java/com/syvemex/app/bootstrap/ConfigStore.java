@@ -2,20 +2,20 @@ package com.syvemex.app.bootstrap;
 
 import android.content.Context;
 
-import e1.d_2;
-
-import h1.e_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.File;
 
-import o1.h_2;
+import kotlin.text.StringsKt;
 
 public final class ConfigStore {
 
   private final File file;
 
   public ConfigStore(Context context) {
-    e_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // The file name is fixed under the app files directory, so every instance reads and writes the
     // same file.
     this.file = new File(context.getFilesDir(), "last_good_config.json");
@@ -26,14 +26,14 @@ public final class ConfigStore {
       return null;
     }
 
-    String text = d_2.U(file);
-    // Returns null both when the file is absent and when h_2.F holds for its text, so callers
+    String text = FilesKt.readText(file, Charsets.UTF_8);
+    // Returns null both when the file is absent and when StringsKt.isBlank holds for its text, so callers
     // handle one miss value.
-    return h_2.F(text) ? null : text;
+    return StringsKt.isBlank(text) ? null : text;
   }
 
   public final void save(String rawEnvelope) {
-    e_2.e(rawEnvelope, "rawEnvelope");
-    d_2.V(file, rawEnvelope);
+    Intrinsics.checkNotNullParameter(rawEnvelope, "rawEnvelope");
+    FilesKt.writeText(file, rawEnvelope, Charsets.UTF_8);
   }
 }

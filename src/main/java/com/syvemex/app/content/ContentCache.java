@@ -2,14 +2,15 @@ package com.syvemex.app.content;
 
 import android.content.Context;
 
-import e1.d_2;
-
-import h1.e_2;
+import kotlin.Result;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.util.regex.Pattern;
 
-import o1.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Small file-backed content cache.
@@ -21,7 +22,7 @@ public final class ContentCache {
   private final File dir;
 
   public ContentCache(Context context) {
-    e_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     File home = new File(context.getApplicationContext().getFilesDir(), "content-cache");
     // The result of mkdirs is ignored. If the directory cannot be made, reads find no file and
     // miss, and save swallows the failure.
@@ -30,27 +31,27 @@ public final class ContentCache {
   }
 
   public final String load(String key) {
-    e_2.e(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     File file = new File(this.dir, safe(key));
     if (!file.exists()) {
       return null;
     }
     Object result;
     try {
-      result = d_2.U(file);
+      result = FilesKt.readText(file, Charsets.UTF_8);
     } catch (Throwable t) {
-      result = new U0.e_2(t);
+      result = new Result.Failure(t);
     }
     // A failed read counts as a cache miss.
-    String raw = (String) (result instanceof U0.e_2 ? null : result);
-    return (raw == null || h_2.F(raw)) ? null : raw;
+    String raw = (String) (result instanceof Result.Failure ? null : result);
+    return (raw == null || StringsKt.isBlank(raw)) ? null : raw;
   }
 
   public final void save(String key, String raw) {
-    e_2.e(key, "key");
-    e_2.e(raw, "raw");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(raw, "raw");
     try {
-      d_2.V(new File(this.dir, safe(key)), raw);
+      FilesKt.writeText(new File(this.dir, safe(key)), raw, Charsets.UTF_8);
     } catch (Throwable th) {
       // Cache writes are best-effort.
     }
@@ -62,10 +63,10 @@ public final class ContentCache {
    */
   private final String safe(String input) {
     Pattern pattern = Pattern.compile("[^a-zA-Z0-9._-]");
-    e_2.d(pattern, "compile(...)");
-    e_2.e(input, "input");
+    Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+    Intrinsics.checkNotNullParameter(input, "input");
     String safe = pattern.matcher(input).replaceAll("_");
-    e_2.d(safe, "replaceAll(...)");
+    Intrinsics.checkNotNullExpressionValue(safe, "replaceAll(...)");
     return safe + ".json";
   }
 }

@@ -1,10 +1,9 @@
 package com.syvemex.app.content;
 
-import R.k_2;
-
-import V0.h_2;
-
-import h1.e_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,7 +15,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import o1.p_2;
 
 /** Builds simple league/tournament activity cards from flat match events. */
 public final class LeagueGroups {
@@ -30,8 +28,8 @@ public final class LeagueGroups {
    * next start.
    */
   public final List<LeagueGroup> forDate(List<MatchEvent> events, String dateKey) {
-    e_2.e(events, "events");
-    e_2.e(dateKey, "dateKey");
+    Intrinsics.checkNotNullParameter(events, "events");
+    Intrinsics.checkNotNullParameter(dateKey, "dateKey");
     ArrayList day = new ArrayList();
     Iterator<MatchEvent> iterator = events.iterator();
     while (true) {
@@ -41,10 +39,10 @@ public final class LeagueGroups {
       }
       Object element = iterator.next();
       MatchEvent item = (MatchEvent) element;
-      // Events for which h_2.F holds on startsAt are dropped before dateKey is asked for them.
-      if (!o1.h_2.F(item.getStartsAt())) {
+      // Events for which StringsKt.isBlank holds on startsAt are dropped before dateKey is asked for them.
+      if (!StringsKt.isBlank(item.getStartsAt())) {
         ContentTimes contentTimes = ContentTimes.INSTANCE;
-        condition = e_2.a(contentTimes.dateKey(item.getStartsAt()), dateKey);
+        condition = Intrinsics.areEqual(contentTimes.dateKey(item.getStartsAt()), dateKey);
       } else {
         condition = false;
       }
@@ -71,25 +69,25 @@ public final class LeagueGroups {
     ArrayList rows = new ArrayList(groups.size());
     for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
       String key = (String) entry.getKey();
-      // Within a group, matches are ordered by startsAt through k_2.i. firstMatch, secondary and
+      // Within a group, matches are ordered by startsAt through ComparisonsKt.compareValues. firstMatch, secondary and
       // the fallback nextMatch all depend on this order.
-      List matches = h_2.d0((List) entry.getValue(), new Comparator() {
+      List matches = CollectionsKt.sortedWith((List) entry.getValue(), new Comparator() {
         @Override
         public final int compare(Object a, Object b) {
-          return k_2.i(((MatchEvent) a).getStartsAt(), ((MatchEvent) b).getStartsAt());
+          return ComparisonsKt.compareValues(((MatchEvent) a).getStartsAt(), ((MatchEvent) b).getStartsAt());
         }
       });
       String displayName = INSTANCE.bestName(matches);
       // A group exists only after its first match was added, so it is never empty. Its first match
       // supplies the sport name and slug for the whole group.
-      MatchEvent firstMatch = (MatchEvent) h_2.Y(matches);
+      MatchEvent firstMatch = (MatchEvent) CollectionsKt.first(matches);
       String secondary = "";
       Iterator it = matches.iterator();
       while (it.hasNext()) {
         // secondary is the first non-blank short tournament name that differs from displayName,
         // ignoring case. It stays empty if there is none.
-        String shortName = o1.h_2.V(((MatchEvent) it.next()).getTournamentShort()).toString();
-        if (!o1.h_2.F(shortName) && !shortName.equalsIgnoreCase(displayName)) {
+        String shortName = StringsKt.trim(((MatchEvent) it.next()).getTournamentShort()).toString();
+        if (!StringsKt.isBlank(shortName) && !shortName.equalsIgnoreCase(displayName)) {
           secondary = shortName;
           break;
         }
@@ -98,7 +96,7 @@ public final class LeagueGroups {
       // The count throws if it would pass Integer.MAX_VALUE.
       int liveCount = 0;
       for (Object x : matches) {
-        if (p_2.x(((MatchEvent) x).getStatus(), "live")) {
+        if (StringsKt.equals(((MatchEvent) x).getStatus(), "live", true)) {
           if (++liveCount < 0) {
             throw new ArithmeticException("Count overflow has happened.");
           }
@@ -108,7 +106,7 @@ public final class LeagueGroups {
       int upcomingCount = 0;
       for (Object x : matches) {
         String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
-        e_2.d(status, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
         if (status.equals("upcoming") || status.equals("scheduled")) {
           if (++upcomingCount < 0) {
             throw new ArithmeticException("Count overflow has happened.");
@@ -119,7 +117,7 @@ public final class LeagueGroups {
       int completedCount = 0;
       for (Object x : matches) {
         String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
-        e_2.d(status, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
         if (status.equals("completed") || status.equals("result")) {
           if (++completedCount < 0) {
             throw new ArithmeticException("Count overflow has happened.");
@@ -131,7 +129,7 @@ public final class LeagueGroups {
       // the earliest match. Its start becomes nextStartsAt, which breaks ties in the final sort.
       Object liveMatch = null;
       for (Object x : matches) {
-        if (p_2.x(((MatchEvent) x).getStatus(), "live")) {
+        if (StringsKt.equals(((MatchEvent) x).getStatus(), "live", true)) {
           liveMatch = x;
           break;
         }
@@ -140,7 +138,7 @@ public final class LeagueGroups {
       if (nextMatch == null) {
         for (Object x : matches) {
           String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
-          e_2.d(status, "toLowerCase(...)");
+          Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
           if (status.equals("upcoming") || status.equals("scheduled")) {
             nextMatch = (MatchEvent) x;
             break;
@@ -155,11 +153,11 @@ public final class LeagueGroups {
     }
 
     // Final order puts more live matches first, then more upcoming ones, then nextStartsAt via
-    // k_2.i. A group with live 2 and upcoming 0 sorts ahead of one with live 1 and upcoming 5.
+    // ComparisonsKt.compareValues. A group with live 2 and upcoming 0 sorts ahead of one with live 1 and upcoming 5.
     Comparator<LeagueGroup> byLive = new Comparator<LeagueGroup>() {
       @Override
       public final int compare(LeagueGroup a, LeagueGroup b) {
-        return k_2.i(b.getLiveCount(), a.getLiveCount());
+        return ComparisonsKt.compareValues(b.getLiveCount(), a.getLiveCount());
       }
     };
     Comparator<LeagueGroup> byLiveThenUpcoming = new Comparator<LeagueGroup>() {
@@ -167,36 +165,36 @@ public final class LeagueGroups {
       public final int compare(LeagueGroup a, LeagueGroup b) {
         int comparison = byLive.compare(a, b);
         return comparison == 0
-          ? k_2.i(b.getUpcomingCount(), a.getUpcomingCount())
+          ? ComparisonsKt.compareValues(b.getUpcomingCount(), a.getUpcomingCount())
           : comparison;
       }
     };
-    return h_2.d0(rows, new Comparator<LeagueGroup>() {
+    return CollectionsKt.sortedWith(rows, new Comparator<LeagueGroup>() {
       @Override
       public final int compare(LeagueGroup a, LeagueGroup b) {
         int comparison = byLiveThenUpcoming.compare(a, b);
         return comparison == 0
-          ? k_2.i(a.getNextStartsAt(), b.getNextStartsAt())
+          ? ComparisonsKt.compareValues(a.getNextStartsAt(), b.getNextStartsAt())
           : comparison;
       }
     });
   }
 
   public final boolean matchesSport(LeagueGroup group, String sport) {
-    e_2.e(group, "group");
-    e_2.e(sport, "sport");
-    // When h_2.F holds for sport, every group matches.
-    if (o1.h_2.F(sport)) {
+    Intrinsics.checkNotNullParameter(group, "group");
+    Intrinsics.checkNotNullParameter(sport, "sport");
+    // When StringsKt.isBlank holds for sport, every group matches.
+    if (StringsKt.isBlank(sport)) {
       return true;
     }
 
     String slug = group.getSportSlug().toLowerCase(Locale.ROOT);
-    e_2.d(slug, "toLowerCase(...)");
+    Intrinsics.checkNotNullExpressionValue(slug, "toLowerCase(...)");
     String name = group.getSportName().toLowerCase(Locale.ROOT);
-    e_2.d(name, "toLowerCase(...)");
+    Intrinsics.checkNotNullExpressionValue(name, "toLowerCase(...)");
     // slug and name are lowercased but sport is not, so the equality checks only succeed for a
     // lowercase sport.
-    return slug.equals(sport) || name.equals(sport) || o1.h_2.B(slug, sport) || o1.h_2.B(name, sport);
+    return slug.equals(sport) || name.equals(sport) || StringsKt.contains(slug, sport, false) || StringsKt.contains(name, sport, false);
   }
 
   /**
@@ -205,13 +203,13 @@ public final class LeagueGroups {
    * "other".
    */
   public final String slug(String label) {
-    e_2.e(label, "label");
+    Intrinsics.checkNotNullParameter(label, "label");
     String lower = label.toLowerCase(Locale.ROOT);
-    e_2.d(lower, "toLowerCase(...)");
+    Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
     Pattern pattern = Pattern.compile("[^a-z0-9]+");
-    e_2.d(pattern, "compile(...)");
+    Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
     String slugged = pattern.matcher(lower).replaceAll("-");
-    e_2.d(slugged, "replaceAll(...)");
+    Intrinsics.checkNotNullExpressionValue(slugged, "replaceAll(...)");
     // Trim leading and trailing dashes.
     int start = 0;
     int end = slugged.length() - 1;
@@ -234,7 +232,7 @@ public final class LeagueGroups {
       }
     }
     String trimmed = slugged.subSequence(start, end + 1).toString();
-    return o1.h_2.U(96, o1.h_2.F(trimmed) ? "other" : trimmed);
+    return StringsKt.take(StringsKt.isBlank(trimmed) ? "other" : trimmed, 96);
   }
 
   /**
@@ -244,14 +242,14 @@ public final class LeagueGroups {
    * "Indian Premier League".
    */
   private final String bestName(List<MatchEvent> matches) {
-    String best = ((MatchEvent) h_2.Y(matches)).seriesTitle();
+    String best = ((MatchEvent) CollectionsKt.first(matches)).seriesTitle();
     for (Object obj : matches) {
       MatchEvent item = (MatchEvent) obj;
       String candidate = item.seriesTitle();
-      if (!o1.h_2.F(candidate) && !e_2.a(candidate, best)) {
-        boolean looksNamed = !o1.h_2.F(item.getTournament()) || !o1.h_2.F(item.getTourName());
+      if (!StringsKt.isBlank(candidate) && !Intrinsics.areEqual(candidate, best)) {
+        boolean looksNamed = !StringsKt.isBlank(item.getTournament()) || !StringsKt.isBlank(item.getTourName());
         Pattern pattern = Pattern.compile("^[A-Z0-9]{2,6}$");
-        e_2.d(pattern, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
         boolean replaceable = best.length() < candidate.length()
           || pattern.matcher(best).matches()
           || MatchEvent.Companion.isMatchupLabel(best);
@@ -261,7 +259,7 @@ public final class LeagueGroups {
       }
     }
 
-    String resolved = o1.h_2.F(best) ? ((MatchEvent) h_2.Y(matches)).getTitle() : best;
+    String resolved = StringsKt.isBlank(best) ? ((MatchEvent) CollectionsKt.first(matches)).getTitle() : best;
     return resolved;
   }
 }

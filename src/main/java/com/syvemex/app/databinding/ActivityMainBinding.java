@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the activity_main layout. Every field is required: bind either
@@ -164,110 +164,110 @@ public final class ActivityMainBinding implements ViewBinding {
       id = AppResources.id.appBar;
       // If a view with this id exists but has another type, the cast throws ClassCastException
       // instead of the missing-view error.
-      LinearLayout appBar = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout appBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = AppResources.id.appBarAccount;
-      TextView appBarAccount = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView appBarAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appBarAccount == null) {
         break missingId;
       }
 
       id = AppResources.id.bootLogo;
-      ImageView bootLogo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView bootLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bootLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.bootOverlay;
-      FrameLayout bootOverlay = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout bootOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bootOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.bootRetry;
-      Button bootRetry = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button bootRetry = (Button) ViewBindings.findChildViewById(rootView, id);
       if (bootRetry == null) {
         break missingId;
       }
 
       id = AppResources.id.bootStatus;
-      TextView bootStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView bootStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bootStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.brandLogo;
-      ImageView brandLogo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView brandLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brandLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.brandMark;
-      TextView brandMark = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView brandMark = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (brandMark == null) {
         break missingId;
       }
 
       id = AppResources.id.fragmentHost;
-      FragmentContainerView fragmentHost = (FragmentContainerView) ViewFinder.findChildViewById(rootView, id);
+      FragmentContainerView fragmentHost = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentHost == null) {
         break missingId;
       }
 
       id = AppResources.id.liveDot;
-      TextView liveDot = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView liveDot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (liveDot == null) {
         break missingId;
       }
 
       id = AppResources.id.mainShell;
-      LinearLayout mainShell = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout mainShell = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainShell == null) {
         break missingId;
       }
 
       id = AppResources.id.menuBackdrop;
       // The backdrop is used as a plain View, so no cast is needed.
-      View menuBackdrop = ViewFinder.findChildViewById(rootView, id);
+      View menuBackdrop = ViewBindings.findChildViewById(rootView, id);
       if (menuBackdrop == null) {
         break missingId;
       }
 
       id = AppResources.id.menuButton;
-      LinearLayout menuButton = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = AppResources.id.menuClose;
-      TextView menuClose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView menuClose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuClose == null) {
         break missingId;
       }
 
       id = AppResources.id.menuDrawer;
-      LinearLayout menuDrawer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuDrawer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuDrawer == null) {
         break missingId;
       }
 
       id = AppResources.id.menuList;
-      LinearLayout menuList = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout menuList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuList == null) {
         break missingId;
       }
 
       id = AppResources.id.menuLiveNow;
-      TextView menuLiveNow = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView menuLiveNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuLiveNow == null) {
         break missingId;
       }
 
       id = AppResources.id.menuSocial;
-      View menuSocial = ViewFinder.findChildViewById(rootView, id);
+      View menuSocial = ViewBindings.findChildViewById(rootView, id);
       if (menuSocial == null) {
         break missingId;
       }
@@ -275,7 +275,7 @@ public final class ActivityMainBinding implements ViewBinding {
       ItemSocialRowBinding binding_menuSocial = ItemSocialRowBinding.bind(menuSocial);
 
       id = AppResources.id.menuVersion;
-      TextView menuVersion = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView menuVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuVersion == null) {
         break missingId;
       }
@@ -283,61 +283,61 @@ public final class ActivityMainBinding implements ViewBinding {
       // The layout id is written nav_home while the field is navHome. The other nav entries follow
       // the same pattern.
       id = AppResources.id.nav_home;
-      View navHome = ViewFinder.findChildViewById(rootView, id);
+      View navHome = ViewBindings.findChildViewById(rootView, id);
       if (navHome == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navHome = ItemDrawerLinkBinding.bind(navHome);
 
       id = AppResources.id.nav_leagues;
-      View navLeagues = ViewFinder.findChildViewById(rootView, id);
+      View navLeagues = ViewBindings.findChildViewById(rootView, id);
       if (navLeagues == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navLeagues = ItemDrawerLinkBinding.bind(navLeagues);
 
       id = AppResources.id.nav_live;
-      View navLive = ViewFinder.findChildViewById(rootView, id);
+      View navLive = ViewBindings.findChildViewById(rootView, id);
       if (navLive == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navLive = ItemDrawerLinkBinding.bind(navLive);
 
       id = AppResources.id.nav_request;
-      View navRequest = ViewFinder.findChildViewById(rootView, id);
+      View navRequest = ViewBindings.findChildViewById(rootView, id);
       if (navRequest == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navRequest = ItemDrawerLinkBinding.bind(navRequest);
 
       id = AppResources.id.nav_results;
-      View navResults = ViewFinder.findChildViewById(rootView, id);
+      View navResults = ViewBindings.findChildViewById(rootView, id);
       if (navResults == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navResults = ItemDrawerLinkBinding.bind(navResults);
 
       id = AppResources.id.nav_upcoming;
-      View navUpcoming = ViewFinder.findChildViewById(rootView, id);
+      View navUpcoming = ViewBindings.findChildViewById(rootView, id);
       if (navUpcoming == null) {
         break missingId;
       }
       ItemDrawerLinkBinding binding_navUpcoming = ItemDrawerLinkBinding.bind(navUpcoming);
 
       id = AppResources.id.networkBanner;
-      TextView networkBanner = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView networkBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (networkBanner == null) {
         break missingId;
       }
 
       id = AppResources.id.playerOverlay;
-      FrameLayout playerOverlay = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout playerOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (playerOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.siteNotice;
-      TextView siteNotice = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView siteNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (siteNotice == null) {
         break missingId;
       }

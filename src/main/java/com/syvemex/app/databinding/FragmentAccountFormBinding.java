@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of fragment_account_form. All seven views are required, so after bind
@@ -76,43 +76,43 @@ public final class FragmentAccountFormBinding implements ViewBinding {
     // id names the error.
     missingId: {
       id = AppResources.id.btnSaveProfile;
-      Button btnSaveProfile = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnSaveProfile = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSaveProfile == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldEmail;
-      EditText fieldEmail = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fieldEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldName;
-      EditText fieldName = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fieldName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldName == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPassword;
-      EditText fieldPassword = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fieldPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPasswordConfirm;
-      EditText fieldPasswordConfirm = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fieldPasswordConfirm = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldPasswordConfirm == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPhone;
-      EditText fieldPhone = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText fieldPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (fieldPhone == null) {
         break missingId;
       }
 
       id = AppResources.id.upgradeStatus;
-      TextView upgradeStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView upgradeStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (upgradeStatus == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of fragment_account_hub. bind either finds every view or throws.
@@ -78,13 +78,13 @@ public final class FragmentAccountHubBinding implements ViewBinding {
     // Lookups run in field order. The first missing one breaks out with id still set to it.
     missingId: {
       id = AppResources.id.accountBody;
-      TextView accountBody = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView accountBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountBody == null) {
         break missingId;
       }
 
       id = AppResources.id.accountSocial;
-      View accountSocial = ViewFinder.findChildViewById(rootView, id);
+      View accountSocial = ViewBindings.findChildViewById(rootView, id);
       if (accountSocial == null) {
         break missingId;
       }
@@ -93,37 +93,37 @@ public final class FragmentAccountHubBinding implements ViewBinding {
       ItemSocialRowBinding binding_accountSocial = ItemSocialRowBinding.bind(accountSocial);
 
       id = AppResources.id.accountTitle;
-      TextView accountTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView accountTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.btnDelete;
-      Button btnDelete = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnDelete = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = AppResources.id.btnLogout;
-      Button btnLogout = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnLogout = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = AppResources.id.btnRecover;
-      Button btnRecover = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnRecover = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRecover == null) {
         break missingId;
       }
 
       id = AppResources.id.btnReset;
-      Button btnReset = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
       id = AppResources.id.btnUpgrade;
-      Button btnUpgrade = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnUpgrade = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUpgrade == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of fragment_account_recover. All five are required, so a constructed
@@ -68,31 +68,31 @@ public final class FragmentAccountRecoverBinding implements ViewBinding {
     // view.
     missingId: {
       id = AppResources.id.btnRecoverGo;
-      Button btnRecoverGo = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button btnRecoverGo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRecoverGo == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverCode;
-      EditText recoverCode = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText recoverCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (recoverCode == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverEmail;
-      EditText recoverEmail = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText recoverEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (recoverEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverPhone;
-      EditText recoverPhone = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText recoverPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (recoverPhone == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverStatus;
-      TextView recoverStatus = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView recoverStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recoverStatus == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the four views of fragment_event_detail. bind throws unless all of them are
@@ -64,25 +64,25 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     // id keeps the lookup in progress so that a failure can name it.
     missingId: {
       id = AppResources.id.detailLogos;
-      LinearLayout detailLogos = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout detailLogos = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailLogos == null) {
         break missingId;
       }
 
       id = AppResources.id.detailMeta;
-      TextView detailMeta = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView detailMeta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailMeta == null) {
         break missingId;
       }
 
       id = AppResources.id.detailTitle;
-      TextView detailTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView detailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.watchButton;
-      Button watchButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button watchButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (watchButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the event list layout. Every field is non-null once an instance exists,
@@ -92,43 +92,43 @@ public final class FragmentEventListBinding {
     int id;
     missingId: {
       id = AppResources.id.emptyState;
-      TextView emptyState = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView emptyState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = AppResources.id.eventList;
-      RecyclerView eventList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView eventList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (eventList == null) {
         break missingId;
       }
 
       id = AppResources.id.refresh;
-      SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewLookup.findChildView(rootView, id);
+      SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }
 
       id = AppResources.id.screenTitle;
-      TextView screenTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView screenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (screenTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.searchBox;
-      EditText searchBox = (EditText) ViewLookup.findChildView(rootView, id);
+      EditText searchBox = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchBox == null) {
         break missingId;
       }
 
       id = AppResources.id.sportChips;
-      LinearLayout sportChips = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout sportChips = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sportChips == null) {
         break missingId;
       }
 
       id = AppResources.id.staleBanner;
-      TextView staleBanner = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView staleBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (staleBanner == null) {
         break missingId;
       }

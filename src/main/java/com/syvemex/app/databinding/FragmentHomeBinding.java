@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the home layout. homeSocial holds the binding of a nested layout, not a view; that
@@ -173,81 +173,81 @@ public final class FragmentHomeBinding {
     int id;
     missingId: {
       id = AppResources.id.homeClock;
-      LinearLayout homeClock = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeClock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeClock == null) {
         break missingId;
       }
 
       id = AppResources.id.homeClockDate;
-      TextView homeClockDate = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeClockDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeClockDate == null) {
         break missingId;
       }
 
       id = AppResources.id.homeClockTime;
-      TextView homeClockTime = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeClockTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeClockTime == null) {
         break missingId;
       }
 
       id = AppResources.id.homeCountryRow;
-      LinearLayout homeCountryRow = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeCountryRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeCountryRow == null) {
         break missingId;
       }
 
       id = AppResources.id.homeCountryScroll;
       HorizontalScrollView homeCountryScroll =
-          (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (homeCountryScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmpty;
-      TextView homeEmpty = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmptyBody;
-      TextView homeEmptyBody = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeEmptyBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeEmptyBody == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmptyBox;
-      LinearLayout homeEmptyBox = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeEmptyBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeEmptyBox == null) {
         break missingId;
       }
 
       id = AppResources.id.homeHeroSub;
-      TextView homeHeroSub = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeHeroSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeHeroSub == null) {
         break missingId;
       }
 
       id = AppResources.id.homeHeroTitle;
-      TextView homeHeroTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeHeroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeHeroTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.homeLeaguesHost;
       FragmentContainerView homeLeaguesHost =
-          (FragmentContainerView) ViewLookup.findChildView(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (homeLeaguesHost == null) {
         break missingId;
       }
 
       id = AppResources.id.homeList;
-      RecyclerView homeList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView homeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (homeList == null) {
         break missingId;
       }
 
       id = AppResources.id.homeMore;
-      TextView homeMore = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeMore == null) {
         break missingId;
       }
@@ -255,7 +255,7 @@ public final class FragmentHomeBinding {
       id = AppResources.id.homeSocial;
       // Kept as a plain View. Only the null check happens here; its contents are handed to the
       // nested binding.
-      View homeSocial = ViewLookup.findChildView(rootView, id);
+      View homeSocial = ViewBindings.findChildViewById(rootView, id);
       if (homeSocial == null) {
         break missingId;
       }
@@ -264,32 +264,32 @@ public final class FragmentHomeBinding {
       ItemSocialRowBinding binding_homeSocial = ItemSocialRowBinding.bind(homeSocial);
 
       id = AppResources.id.homeSports;
-      LinearLayout homeSports = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeSports = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeSports == null) {
         break missingId;
       }
 
       id = AppResources.id.homeSportsScroll;
       HorizontalScrollView homeSportsScroll =
-          (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (homeSportsScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.homeStale;
-      TextView homeStale = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeStale = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeStale == null) {
         break missingId;
       }
 
       id = AppResources.id.homeTabs;
-      LinearLayout homeTabs = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeTabs == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitBar;
-      LinearLayout homeWaitBar = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout homeWaitBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeWaitBar == null) {
         break missingId;
       }
@@ -297,32 +297,32 @@ public final class FragmentHomeBinding {
       // No cast, so any view class under this ID is accepted, and its widget type can change in
       // the layout without a change here.
       id = AppResources.id.homeWaitDot;
-      View homeWaitDot = ViewLookup.findChildView(rootView, id);
+      View homeWaitDot = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitDot == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitHome;
-      TextView homeWaitHome = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeWaitHome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeWaitHome == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitPulse;
       // Like homeWaitDot, this is typed as View and takes any view class.
-      View homeWaitPulse = ViewLookup.findChildView(rootView, id);
+      View homeWaitPulse = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitPulse == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitQueue;
-      TextView homeWaitQueue = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeWaitQueue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeWaitQueue == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitStream;
-      TextView homeWaitStream = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView homeWaitStream = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeWaitStream == null) {
         break missingId;
       }

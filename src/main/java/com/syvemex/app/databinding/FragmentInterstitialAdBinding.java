@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the interstitial ad layout. Its root is a FrameLayout, not the LinearLayout used by
@@ -90,37 +90,37 @@ public final class FragmentInterstitialAdBinding {
     int id;
     missingId: {
       id = AppResources.id.adBreakCount;
-      TextView adBreakCount = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView adBreakCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBreakCount == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakCountBox;
-      LinearLayout adBreakCountBox = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout adBreakCountBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBreakCountBox == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakFallback;
-      LinearLayout adBreakFallback = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout adBreakFallback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (adBreakFallback == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakHint;
-      TextView adBreakHint = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView adBreakHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBreakHint == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakImage;
-      ImageView adBreakImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView adBreakImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBreakImage == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakSkip;
-      TextView adBreakSkip = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView adBreakSkip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (adBreakSkip == null) {
         break missingId;
       }
@@ -128,7 +128,7 @@ public final class FragmentInterstitialAdBinding {
       id = AppResources.id.adBreakWeb;
       // The WebView is looked up and cast like any other view. bind does not configure it in any
       // way.
-      WebView adBreakWeb = (WebView) ViewLookup.findChildView(rootView, id);
+      WebView adBreakWeb = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (adBreakWeb == null) {
         break missingId;
       }

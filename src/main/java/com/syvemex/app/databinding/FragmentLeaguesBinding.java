@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syvemex.app.AppResources;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the leagues layout with eleven required views. If any one of them is missing, bind
@@ -109,37 +109,37 @@ public final class FragmentLeaguesBinding {
     // leagueToday, only leagueDate is reported.
     missingId: {
       id = AppResources.id.leagueDate;
-      TextView leagueDate = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueDate == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueEmpty;
-      TextView leagueEmpty = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueEyebrow;
-      TextView leagueEyebrow = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueEyebrow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueEyebrow == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueList;
-      RecyclerView leagueList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView leagueList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (leagueList == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueNext;
-      TextView leagueNext = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueNext == null) {
         break missingId;
       }
 
       id = AppResources.id.leaguePrev;
-      TextView leaguePrev = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leaguePrev = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leaguePrev == null) {
         break missingId;
       }
@@ -147,31 +147,31 @@ public final class FragmentLeaguesBinding {
       id = AppResources.id.leagueRefresh;
       // Cast like the rest. A view of another type under this ID throws ClassCastException, not
       // the missing-view error.
-      SwipeRefreshLayout leagueRefresh = (SwipeRefreshLayout) ViewLookup.findChildView(rootView, id);
+      SwipeRefreshLayout leagueRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (leagueRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueSports;
-      LinearLayout leagueSports = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout leagueSports = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leagueSports == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueSummary;
-      LinearLayout leagueSummary = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout leagueSummary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leagueSummary == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueTitle;
-      TextView leagueTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueToday;
-      TextView leagueToday = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView leagueToday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leagueToday == null) {
         break missingId;
       }

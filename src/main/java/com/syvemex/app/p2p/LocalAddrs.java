@@ -1,6 +1,6 @@
 package com.syvemex.app.p2p;
 
-import results.Failure;
+import kotlin.Result.Failure;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -15,8 +15,8 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import collections.CollectionOps;
-import text.StringOps;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class LocalAddrs {
     public static final LocalAddrs INSTANCE = new LocalAddrs();
@@ -68,7 +68,7 @@ public final class LocalAddrs {
                             String host = ((Inet6Address) addr).getHostAddress();
                             if (host != null) {
                                 // Drop the IPv6 zone id after '%'.
-                                out.add(StringOps.substringBefore(host, '%'));
+                                out.add(StringsKt.substringBefore(host, '%', host));
                             }
                         }
                     }
@@ -77,7 +77,7 @@ public final class LocalAddrs {
         }
 
         // Addresses keep interface order, then address order within each interface.
-        return CollectionOps.joinToString(out, ",", null, null, null, 62);
+        return CollectionsKt.joinToString(out, ",", "", "", -1, "...", null);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class LocalAddrs {
     /**
      * Returns "" when there is no connectivity service, no active network or no capabilities.
      */
-    public final String networkKind(Context context) {
+    public static String networkKind(Context context) {
         Object service = context.getSystemService("connectivity");
         ConnectivityManager manager;
         if (service instanceof ConnectivityManager) {

@@ -9,7 +9,7 @@ public final class DecoderRecovery {
     private DecoderRecovery() {}
 
     /** Attempt count to carry on: reset to zero once playback ran long enough. */
-    public final int attemptsAfterPlaying(int current, long playingMs) {
+    public static int attemptsAfterPlaying(int current, long playingMs) {
         // 8000 ms of playing clears the count, while 7999 ms keeps it.
         return playingMs >= RESET_AFTER_PLAYING_MS ? 0 : current;
     }

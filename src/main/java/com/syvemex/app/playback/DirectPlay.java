@@ -1,8 +1,7 @@
 package com.syvemex.app.playback;
 
-import collections.ArrayOps;
-
-import functions.EventClickListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ public final class DirectPlay {
     /** libVLC options for the player. */
     public final ArrayList<String> libOptions() {
         // These are player-wide options. Per-stream options come from applyMediaOptions.
-        return ArrayOps.arrayListOf(new String[]{
+        return CollectionsKt.arrayListOf(new String[]{
             "--avcodec-skiploopfilter", "0",
             "--android-display-chroma", "RV16",
             "--aout=android_audiotrack",
@@ -37,7 +36,7 @@ public final class DirectPlay {
     }
 
     /** Per-stream media options for the direct URL. */
-    public final void applyMediaOptions(EventClickListener add, boolean hw) {
+    public final void applyMediaOptions(Function1<String, ?> add, boolean hw) {
         // A leading ':' marks a per-media option, so this adds ":network-caching=1000".
         add.invoke(":network-caching=" + CACHE_MS);
         add.invoke(":live-caching=" + CACHE_MS);

@@ -2,8 +2,7 @@ package com.syvemex.app.playback;
 
 import java.util.Locale;
 
-import text.StringOps;
-import text.TextOps;
+import kotlin.text.StringsKt;
 
 /**
  * Origin-guard helpers: a granted play body must never leak the raw origin,
@@ -27,23 +26,23 @@ public final class OriginGuard {
      */
     public final boolean looksLikeOrigin(String text) {
         String lc = text.toLowerCase(Locale.ROOT);
-        return StringOps.contains(lc, ":8888")
-            || StringOps.contains(lc, "/mpegts")
-            || StringOps.contains(lc, "flussonic");
+        return StringsKt.contains(lc, ":8888", false)
+            || StringsKt.contains(lc, "/mpegts", false)
+            || StringsKt.contains(lc, "flussonic", false);
     }
 
     /** Returns the trimmed path; throws if it looks like an origin or is an
      *  absolute URL outside the playback media path. */
     public final String safeMediaPath(String path) {
         // Trimming first keeps leading spaces from hiding the scheme from the prefix check.
-        String p = StringOps.trim(path).toString();
+        String p = StringsKt.trim(path).toString();
         if (looksLikeOrigin(p)) {
             throw new IllegalStateException("origin url leaked");
         }
         // Relative paths pass once the origin check is clear. Absolute http(s) URLs also need
         // "/v1/playback/media/".
-        if ((TextOps.startsWith(p, "http://") || p.startsWith("https://"))
-            && !StringOps.contains(p, "/v1/playback/media/")) {
+        if ((p.startsWith("http://") || p.startsWith("https://"))
+            && !StringsKt.contains(p, "/v1/playback/media/", false)) {
             throw new IllegalStateException("origin url leaked");
         }
         return p;

@@ -35,7 +35,7 @@ class PlaybackClient {
 
     private fun parseGrant(json: String, fallbackEventId: String): PlaybackGrant {
         // The guard runs on the raw JSON before it is parsed into fields.
-        OriginGuard.assertSafeGrantJson(json)
+        OriginGuard.INSTANCE.assertSafeGrantJson(json)
         val j = JSONObject(json)
         // getString throws when grant_id is absent, and a blank value is rejected on the next
         // line. Either way no grant is built.
@@ -47,7 +47,7 @@ class PlaybackClient {
             expiresAt = j.optString("expires_at"),
             ttlSeconds = j.optInt("ttl_seconds", 90),
             refreshSeconds = j.optInt("refresh_seconds", 30),
-            mediaPath = OriginGuard.safeMediaPath(j.optString("media_path")),
+            mediaPath = OriginGuard.INSTANCE.safeMediaPath(j.optString("media_path")),
             macKey = j.optString("mac_key"),
             keyId = j.optString("key_id"),
             uncapturable = j.optBoolean("uncapturable", false),

@@ -17,9 +17,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import events.EventClickListener;
+import androidx.documentfile.provider.DocumentFile;
 
-import storage.DocumentNode;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,21 +162,21 @@ public final class PlayerSnap {
 
     private String copyToTree(Context context, File source, String treeUri,
                               String mime, String displayName) {
-        DocumentNode d = DocumentNode.fromTree(context, Uri.parse(treeUri));
-        Context treeContext = (Context) d.context;
-        Uri treeRoot = (Uri) d.uri;
-        DocumentNode f = null;
+        DocumentFile d = DocumentFile.fromTreeUri(context, Uri.parse(treeUri));
+        Context treeContext = context;
+        Uri treeRoot = d.getUri();
+        DocumentFile f = null;
         try {
             // A throw or a null URI both leave f null, and the caller then falls back to
             // MediaStore.
             Uri item = DocumentsContract.createDocument(
                     treeContext.getContentResolver(), treeRoot, mime, displayName);
-            f = item == null ? null : new DocumentNode(treeContext, 4, item);
+            f = item == null ? null : DocumentFile.fromSingleUri(treeContext, item);
         } catch (Exception ignored) {
         }
         if (f == null) return null;
         try {
-            Uri target = (Uri) f.uri;
+            Uri target = f.getUri();
             try (OutputStream output = context.getContentResolver().openOutputStream(target)) {
                 if (output != null) {
                     try (InputStream input = new FileInputStream(source)) {
@@ -240,7 +240,7 @@ public final class PlayerSnap {
         if (destination.startsWith("content:")) {
             String label;
             try {
-                label = DocumentNode.fromTree(context, Uri.parse(destination)).getName();
+                label = DocumentFile.fromTreeUri(context, Uri.parse(destination)).getName();
             } catch (Throwable e) {
                 label = null;
             }
@@ -253,20 +253,20 @@ public final class PlayerSnap {
     private String saveBitmap(Context context, Bitmap bitmap, String destination) {
         String name = "arena-" + stamp() + ".jpg";
         if (isTreeDest(destination)) {
-            DocumentNode d = DocumentNode.fromTree(context, Uri.parse(destination));
-            Context treeContext = (Context) d.context;
-            Uri treeRoot = (Uri) d.uri;
-            DocumentNode f = null;
+            DocumentFile d = DocumentFile.fromTreeUri(context, Uri.parse(destination));
+            Context treeContext = context;
+            Uri treeRoot = d.getUri();
+            DocumentFile f = null;
             try {
                 Uri c = DocumentsContract.createDocument(
                         treeContext.getContentResolver(), treeRoot, "image/jpeg", name);
-                f = c == null ? null : new DocumentNode(treeContext, 4, c);
+                f = c == null ? null : DocumentFile.fromSingleUri(treeContext, c);
             } catch (Exception ignored) {
             }
             // If the document cannot be created, the image goes to MediaStore under the same name.
             if (f == null) return saveMediaStoreImage(context, bitmap, name, destination);
             try {
-                Uri target = (Uri) f.uri;
+                Uri target = f.getUri();
                 try (OutputStream output =
                              context.getContentResolver().openOutputStream(target)) {
                     if (output != null) {
@@ -319,12 +319,12 @@ public final class PlayerSnap {
      *
      * Without a surface, a TextureView is tried; onDone receives null when nothing was saved.
      */
-    public final void capture(View root, String dest, EventClickListener onDone) {
+    public final void capture(View root, String dest, Function1<String, ?> onDone) {
         SurfaceView surface = findSurface(root);
         if (surface == null) {
             // Without a surface, onDone runs synchronously on the caller's thread. Otherwise it
             // runs later on the main thread.
-            onDone.onResult(captureTexture(root, dest));
+            onDone.invoke(captureTexture(root, dest));
             return;
         }
         // Bitmap.createBitmap rejects zero sizes, so each dimension is kept at 1 or more.
@@ -333,10 +333,10 @@ public final class PlayerSnap {
         final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         PixelCopy.request(surface, bitmap, result -> {
             if (result == PixelCopy.SUCCESS) {
-                onDone.onResult(saveBitmap(root.getContext(), bitmap, dest));
+                onDone.invoke(saveBitmap(root.getContext(), bitmap, dest));
             } else {
                 // Repli TextureView si PixelCopy echoue.
-                onDone.onResult(captureTexture(root, dest));
+                onDone.invoke(captureTexture(root, dest));
             }
         }, new Handler(Looper.getMainLooper()));
     }

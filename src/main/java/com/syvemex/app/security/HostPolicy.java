@@ -1,14 +1,12 @@
 package com.syvemex.app.security;
 
-import R.k_2;
-
-import h1.e_2;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Set;
 
-import o1.h_2;
-import o1.p_2;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless singleton; the only instance is INSTANCE, since the constructor is private.
@@ -26,7 +24,7 @@ public final class HostPolicy {
     }
 
     static {
-        PINNED_HOSTS = k_2.O(new String[]{"promo-hub.example", "store.matchday.example", "matchday.example",
+        PINNED_HOSTS = SetsKt.setOf(new String[]{"promo-hub.example", "store.matchday.example", "matchday.example",
                 "www.matchday.example"});
     }
 
@@ -36,18 +34,18 @@ public final class HostPolicy {
     public final boolean allows(String url) {
         // Locale.US keeps lower-casing independent of the device language, so the scheme test
         // gives the same result everywhere.
-        if (!h_2.V(url).toString().toLowerCase(Locale.US).startsWith("https://")) {
+        if (!StringsKt.trim(url).toString().toLowerCase(Locale.US).startsWith("https://")) {
             return false;
         }
         String hostOf = hostOf(url);
         Set<String> set = PINNED_HOSTS;
         for (String str : set) {
-            if (e_2.a(hostOf, str)) {
+            if (Intrinsics.areEqual(hostOf, str)) {
                 return true;
             }
             // The second test uses the entry with a dot in front, e.g. ".matchday.example" for
             // "matchday.example".
-            if (p_2.w(hostOf, ".".concat(str), false)) {
+            if (StringsKt.endsWith(hostOf, ".".concat(str), false)) {
                 return true;
             }
         }
@@ -65,10 +63,12 @@ public final class HostPolicy {
      * Lower-cases before cutting, so hosts line up with the all-lower-case pinned entries.
      */
     public final String hostOf(String url) {
-        String lowerCase = h_2.V(url).toString().toLowerCase(Locale.US);
+        String lowerCase = StringsKt.trim(url).toString().toLowerCase(Locale.US);
         // Drop the scheme, then cut at the path, query, fragment and port.
-        String str = h_2.S(h_2.S(h_2.S(h_2.S(h_2.J(h_2.J(lowerCase, "https://"), "http://"), '/'), '?'), '#'),
-                ':');
+        String str = StringsKt.removePrefix(StringsKt.removePrefix(lowerCase, "https://"), "http://");
+        for (char stop : new char[]{'/', '?', '#', ':'}) {
+            str = StringsKt.substringBefore(str, stop, str);
+        }
         return str;
     }
 }

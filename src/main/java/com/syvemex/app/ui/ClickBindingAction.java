@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.syvemex.app.PumApp;
 
 /**
- * kind is fixed by the constructor used: 1 for upgrade, 0 for recover.
+ * The upgrade form's save button.
  */
 public final class ClickBindingAction implements View.OnClickListener {
     public final Fragment fragment;
@@ -25,29 +25,9 @@ public final class ClickBindingAction implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    /**
-     * The parameter order differs from the upgrade constructor; label comes last here.
-     */
-    public ClickBindingAction(final View view, final PumApp app, final RecoverFragment fragment, final TextView label) {
-        this.kind = 0;
-        this.view = view;
-        this.app = app;
-        this.fragment = fragment;
-        this.label = label;
-    }
-
     @Override
     public final void onClick(final View view) {
-        switch (this.kind) {
-            case 0: {
-                // The captured view and the clicked view are separate arguments.
-                RecoverFragment.onRecoverClicked(this.view, this.app, (RecoverFragment) this.fragment, this.label, view);
-                break;
-            }
-            default: {
-                UpgradeFragment.onSaveProfileClicked(this.view, this.label, this.app, (UpgradeFragment) this.fragment, view);
-                break;
-            }
-        }
+        // The captured view and the clicked view are separate arguments.
+        UpgradeFragment.onSaveProfileClicked(this.view, this.label, this.app, (UpgradeFragment) this.fragment, view);
     }
 }

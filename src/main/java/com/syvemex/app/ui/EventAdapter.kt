@@ -191,7 +191,7 @@ class EventAdapter(
             title.text = series
             title.visibility = if (series.isBlank()) View.GONE else View.VISIBLE
 
-            val chainItems = event.infoChain().filterNot { o1.p_2.x(it, series) }
+            val chainItems = event.infoChain().filterNot { it.equals(series, ignoreCase = true) }
             chain.text = chainItems.joinToString(" \u00b7 ")
             chain.visibility = if (chainItems.isEmpty()) View.GONE else View.VISIBLE
 

@@ -116,7 +116,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
                 // Teams without a slug get a logo that does nothing when tapped.
                 if (team.slug.isNotBlank()) {
                     parentFragmentManager.beginTransaction()
-                        .replace(R.id.fragmentHost, TeamDetailFragment.new_(team.slug, team.name))
+                        .replace(R.id.fragmentHost, TeamDetailFragment.new(team.slug, team.name))
                         .addToBackStack("team")
                         .commit()
                 }

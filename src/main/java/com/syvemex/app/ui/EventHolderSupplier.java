@@ -1,10 +1,11 @@
 package com.syvemex.app.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * The type of target depends on kind. It is an EventAdapter.Holder for kinds 0 and 1 and a
- * LeaguesFragment for any other value. A mismatch throws ClassCastException in b().
+ * The target is a LeaguesFragment, whose date label invoke() returns.
  */
-final public class EventHolderSupplier implements g1.a_2 {
+final public class EventHolderSupplier implements Function0<Object> {
     public final int kind;
     public final Object target;
 
@@ -14,16 +15,7 @@ final public class EventHolderSupplier implements g1.a_2 {
     }
 
     @Override
-    final public Object b() {
-        switch (this.kind) {
-            default: {
-                return LeaguesFragment.dateLabel((LeaguesFragment)this.target);
-            }
-            case 1: {
-                return EventAdapter.Holder.hideAwayInitials((EventAdapter.Holder)this.target);
-            }
-            case 0: 
-        }
-        return EventAdapter.Holder.hideHomeInitials((EventAdapter.Holder)this.target);
+    final public Object invoke() {
+        return LeaguesFragment.dateLabel((LeaguesFragment)this.target);
     }
 }

@@ -2,13 +2,13 @@ package com.syvemex.app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import com.syvemex.app.content.PlayerCard;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Holds no target, so the argument to e() is the fragment or card itself. Kinds 0 to 4 are listed.
- * Kind 5 or anything else opens the update screen and expects a SimpleFragment.
+ * Holds no target, so the argument to invoke() is the fragment itself: the maintenance screen's
+ * body text.
  */
-final public class FragmentMapper implements g1.l_2 {
+final public class FragmentMapper implements Function1<Fragment, CharSequence> {
     public final int kind;
 
     public FragmentMapper(int n) {
@@ -16,25 +16,7 @@ final public class FragmentMapper implements g1.l_2 {
     }
 
     @Override
-    final public Object e(Object object) {
-        switch (this.kind) {
-            default: {
-                return SettingsFragment.openUpdate((SimpleFragment)object);
-            }
-            case 4: {
-                return SettingsFragment.buildDiagnostics((Fragment)object);
-            }
-            case 3: {
-                return ProfileFragment.openAccountHub((SimpleFragment)object);
-            }
-            case 2: {
-                return ProfileFragment.accountSummary((Fragment)object);
-            }
-            case 1: {
-                return MaintenanceFragment.announcementText((Fragment)object);
-            }
-            case 0: 
-        }
-        return EventDetailFragment.playerName((PlayerCard)object);
+    final public CharSequence invoke(Fragment object) {
+        return MaintenanceFragment.announcementText(object);
     }
 }

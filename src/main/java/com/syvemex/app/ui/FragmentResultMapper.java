@@ -1,14 +1,15 @@
 package com.syvemex.app.ui;
 
-import com.syvemex.app.content.MatchEvent;
 
 import org.videolan.libvlc.Media;
 
+import kotlin.jvm.functions.Function1;
+
 /**
- * The target is a fragment for most kinds, but for kind 2 it must be a libvlc Media that receives
- * the option string. Any value above 2 goes to TeamDetailFragment.
+ * The target is the PlayerFragment for kind 1, but for kind 2 it must be a libvlc Media that
+ * receives the option string.
  */
-final public class FragmentResultMapper implements g1.l_2 {
+final public class FragmentResultMapper implements Function1<String, Object> {
     public final int kind;
     public final Object target;
 
@@ -18,19 +19,14 @@ final public class FragmentResultMapper implements g1.l_2 {
     }
 
     @Override
-    final public Object e(Object object) {
+    final public Object invoke(String object) {
         switch (this.kind) {
-            default: {
-                return TeamDetailFragment.onEventClicked((TeamDetailFragment)this.target, (MatchEvent)object);
-            }
             case 1: {
                 return PlayerFragment.onFrameCaptured((PlayerFragment)this.target, (String)object);
             }
-            case 2: {
+            default: {
                 return PlayerFragment.addMediaOption((Media)this.target, (String)object);
             }
-            case 0: 
         }
-        return EventListFragment.openStreamEvent((EventListFragment)this.target, (MatchEvent)object);
     }
 }

@@ -29,6 +29,7 @@ import com.syvemex.app.playback.WaitingRoom
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.Executors
+import com.syvemex.app.ui.StreamNavKt.openStream
 
 /** Match centre home: event tabs, sport chips and the waiting-room bar. */
 class HomeFragment : Fragment(R.layout.fragment_home) {
@@ -98,7 +99,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val app = requireActivity().application as PumApp
         pages = PublicPages.from(app.session.config)
         tab = pages.startTab()
-        adapter = EventAdapter(pages) { event -> openStream(event) }
+        adapter = EventAdapter(pages) { event -> openStream(this, event) }
         view.findViewById<TextView>(R.id.homeHeroTitle).text =
             pages.heroTitle.ifBlank { getString(R.string.match_centre) }
         view.findViewById<TextView>(R.id.homeHeroSub).apply {
@@ -147,18 +148,18 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
                 // Only requests, counts and web requests fall back to empty on failure. A failure
                 // in upcoming, live, results or sports is rethrown by get() and sends the whole
                 // load into the error branch.
-                val fUp = io.submit { repo.page(apiBase, "upcoming", limit = 40) }
-                val fLive = io.submit { repo.page(apiBase, "live", limit = 30) }
-                val fRes = io.submit { repo.page(apiBase, "results", limit = 40) }
-                val fReq = io.submit {
-                    try { repo.page(apiBase, "requests", limit = 40) }
+                val fUp = io.submit<EventPage> { repo.page(apiBase, "upcoming", pageSize = 40) }
+                val fLive = io.submit<EventPage> { repo.page(apiBase, "live", pageSize = 30) }
+                val fRes = io.submit<EventPage> { repo.page(apiBase, "results", pageSize = 40) }
+                val fReq = io.submit<EventPage> {
+                    try { repo.page(apiBase, "requests", pageSize = 40) }
                     catch (_: Throwable) { EventPage(emptyList(), 0, 1, true) }
                 }
-                val fSports = io.submit { repo.sports(apiBase) }
-                val fCounts = io.submit {
+                val fSports = io.submit<List<SportCard>> { repo.sports(apiBase) }
+                val fCounts = io.submit<Map<String, Int>> {
                     try { ContentClient().webRequestCounts() } catch (_: Throwable) { emptyMap<String, Int>() }
                 }
-                val fWebReq = io.submit {
+                val fWebReq = io.submit<List<MatchEvent>> {
                     try { ContentClient().webRequestEvents() } catch (_: Throwable) { emptyList<MatchEvent>() }
                 }
                 HomeLoad(

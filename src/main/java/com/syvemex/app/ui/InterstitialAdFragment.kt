@@ -47,12 +47,21 @@ class InterstitialAdFragment : Fragment(R.layout.fragment_interstitial_ad) {
          * WatchGateFragment.from unchanged.
          */
         fun new_(event: MatchEvent) = InterstitialAdFragment().apply {
-            arguments = WatchGateFragment.new_(event).arguments
+            arguments = WatchGateFragment.new(event).arguments
         }
 
         fun newSlug(slug: String) = InterstitialAdFragment().apply {
             arguments = WatchGateFragment.newSlug(slug).arguments
         }
+
+        @JvmStatic
+        fun onImageClicked(f: InterstitialAdFragment, view: View) = f.onAdClicked()
+
+        @JvmStatic
+        fun onFallbackClicked(f: InterstitialAdFragment, view: View) = f.onAdClicked()
+
+        @JvmStatic
+        fun onSkipClicked(f: InterstitialAdFragment, view: View) = f.continueToWatch()
     }
 
     private val io = Executors.newSingleThreadExecutor()
@@ -85,9 +94,9 @@ class InterstitialAdFragment : Fragment(R.layout.fragment_interstitial_ad) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         paintTime()
-        view.findViewById<ImageView>(R.id.adBreakImage).setOnClickListener { onAdClicked() }
-        view.findViewById<View>(R.id.adBreakFallback).setOnClickListener { onAdClicked() }
-        view.findViewById<TextView>(R.id.adBreakSkip).setOnClickListener { continueToWatch() }
+        view.findViewById<ImageView>(R.id.adBreakImage).setOnClickListener(InterstitialAdClickListener(this, 0))
+        view.findViewById<View>(R.id.adBreakFallback).setOnClickListener(InterstitialAdClickListener(this, 1))
+        view.findViewById<TextView>(R.id.adBreakSkip).setOnClickListener(InterstitialAdClickListener(this, 2))
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCb)
         // The fetch runs off the main thread, and any failure falls back to the default BreakCfg.
         // Defaults keep the break enabled with a required click and no creative, so only the
@@ -227,7 +236,7 @@ class InterstitialAdFragment : Fragment(R.layout.fragment_interstitial_ad) {
         // Missing arguments become an empty Bundle rather than aborting.
         val args = arguments ?: Bundle()
         parentFragmentManager.apply {
-            runCatching { Q() }
+            runCatching { popBackStack() }
             commit {
                 replace(R.id.fragmentHost, WatchGateFragment.from(args))
                 addToBackStack("watch")

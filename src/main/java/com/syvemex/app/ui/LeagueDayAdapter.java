@@ -18,18 +18,22 @@ import com.syvemex.app.content.MatchEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * Shows one row per LeagueGroup, with an expandable body listing live, upcoming and result events.
  */
 final class LeagueDayAdapter extends RecyclerView.Adapter {
-    private final g1.a_2 dateLabel;
+    private final Function0 dateLabel;
     private final PublicPages pages;
-    private final g1.l_2 onEvent;
-    private final g1.l_2 isOpen;
-    private final g1.l_2 onToggle;
+    private final Function1 onEvent;
+    private final Function1 isOpen;
+    private final Function1 onToggle;
     private final List<LeagueGroup> items = new ArrayList();
 
-    public LeagueDayAdapter(PublicPages pages, g1.a_2 dateLabel, g1.l_2 isOpen, g1.l_2 onToggle, g1.l_2 onEvent) {
+    public LeagueDayAdapter(PublicPages pages, Function0 dateLabel, Function1 isOpen, Function1 onToggle, Function1 onEvent) {
         this.pages = pages;
         this.dateLabel = dateLabel;
         this.isOpen = isOpen;
@@ -98,7 +102,7 @@ final class LeagueDayAdapter extends RecyclerView.Adapter {
         TextView sport = holder.getSport();
         String sportName = group.getSportName();
         // Falls back to the slug when the sport name fails this check.
-        if (o1.h_2.F(sportName)) {
+        if (StringsKt.isBlank(sportName)) {
             sportName = group.getSportSlug();
         }
         sport.setText(sportName);
@@ -110,8 +114,8 @@ final class LeagueDayAdapter extends RecyclerView.Adapter {
         sb.append(context.getString(
                 AppResources.string.league_matches, new Object[]{Integer.valueOf(group.getMatchCount())}));
         sb.append(" · ");
-        sb.append((String) dateLabel.b());
-        if (!o1.h_2.F(group.getShort())) {
+        sb.append((String) dateLabel.invoke());
+        if (!StringsKt.isBlank(group.getShort())) {
             sb.append(" · ");
             sb.append(group.getShort());
         }
@@ -131,7 +135,7 @@ final class LeagueDayAdapter extends RecyclerView.Adapter {
         int resultCount = group.getResultCount();
         String string3 = context.getString(AppResources.string.league_result_n, new Object[]{Integer.valueOf(group.getResultCount())});
         bindCount(result, resultCount, string3);
-        boolean booleanValue = ((Boolean) this.isOpen.e(group)).booleanValue();
+        boolean booleanValue = ((Boolean) this.isOpen.invoke(group)).booleanValue();
         holder.getExpand().setVisibility(booleanValue ? View.VISIBLE : View.GONE);
         if (booleanValue) {
             bindExpand(holder.getExpand(), group);
@@ -247,6 +251,6 @@ final class LeagueDayAdapter extends RecyclerView.Adapter {
     }
 
     private static void toggle(LeagueDayAdapter adapter, LeagueGroup group, View view) {
-        adapter.onToggle.e(group);
+        adapter.onToggle.invoke(group);
     }
 }

@@ -5,10 +5,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.syvemex.app.content.MatchEvent;
-import com.syvemex.app.playback.PlaybackGrant;
-
-import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -23,8 +19,8 @@ public final class MultiFragmentViewRunnable implements Runnable {
     public final Object third;
 
     /**
-     * Puts the Serializable in first, the view in second and the fragment in third, as cases 2, 4
-     * and 5 expect.
+     * Puts the Serializable in first, the view in second and the fragment in third, as cases 4 and
+     * 5 expect.
      */
     public MultiFragmentViewRunnable(View view, Serializable serializable, Fragment fragment, int n) {
         this.kind = n;
@@ -55,43 +51,13 @@ public final class MultiFragmentViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Case 0 falls through to postApplyBreak, and any kind outside 0 to 14 reaches
-        // applyPollStatus. Kinds 2, 9 and 13 pass first uncast.
         switch (this.kind) {
-            default: {
-                WatchGateFragment$pollTick$1.applyPollStatus((WatchGateFragment$pollTick$1)this.first, (WatchGateFragment)this.second, (String)this.third);
-                return;
-            }
-            case 14: {
-                WatchGateFragment.applyAdImage((View)this.second, (String)this.first, (WatchGateFragment)this.third);
-                return;
-            }
             case 13: {
                 UpgradeFragment.showUpgradeResult(this.first, (TextView)this.second, (UpgradeFragment)this.third);
                 return;
             }
-            case 12: {
-                UpdateFragment.reportInstallResult(this.first, (View)this.second, (UpdateFragment)this.third);
-                return;
-            }
-            case 11: {
-                UpdateFragment.runInstallTask((UpdateFragment)this.first, (File)this.third, (View)this.second);
-                return;
-            }
-            case 10: {
-                TeamDetailFragment.applyTeamResult((Serializable)this.first, (View)this.second, (EventAdapter)this.third);
-                return;
-            }
-            case 9: {
-                RecoverFragment.showRecoverResult(this.first, (RecoverFragment)this.second, (TextView)this.third);
-                return;
-            }
             case 8: {
-                PlayerFragment$refreshTick$1.showPostReleaseState((PlayerFragment)this.first, (String)this.second, this.third);
-                return;
-            }
-            case 7: {
-                PlayerFragment$refreshTick$1.onRenewSuccess((PlayerFragment)this.first, (String)this.second, (PlaybackGrant)this.third);
+                PlayerFragment.showPostReleaseState((PlayerFragment)this.first, (String)this.second, this.third);
                 return;
             }
             case 6: {
@@ -106,20 +72,6 @@ public final class MultiFragmentViewRunnable implements Runnable {
                 LeaguesFragment.applyLoadResult((View)this.second, (Serializable)this.first, (LeaguesFragment)this.third);
                 return;
             }
-            case 3: {
-                EventListFragment.fetchSports((EventListFragment)this.first, (View)this.second, (String)this.third);
-                return;
-            }
-            case 2: {
-                EventDetailFragment.showLoadResult(this.first, (EventDetailFragment)this.third, (View)this.second);
-                return;
-            }
-            case 1: {
-                EventAdapter.Holder.postRequestResult((Serializable)this.first, (EventAdapter.Holder)this.second, (MatchEvent)this.third);
-                return;
-            }
-            case 0: 
         }
-        InterstitialAdFragment.postApplyBreak((InterstitialAdFragment)this.first, (View)this.second, (InterstitialAdFragment.BreakCfg)this.third);
     }
 }

@@ -1,8 +1,7 @@
 package com.syvemex.app.ui;
 
 /**
- * The same captured string goes to every case. The default case calls
- * PlayerFragment$refreshTick$1, not PlayerFragment, unlike the other three.
+ * The same captured string goes to every case.
  */
 public final class PlayerStringRunnable implements Runnable {
     public final int $types;
@@ -24,11 +23,8 @@ public final class PlayerStringRunnable implements Runnable {
             case 1:
                 PlayerFragment.onLeavePresence(this.fragment, this.url);
                 return;
-            case 2:
-                PlayerFragment.showRecordStatus(this.fragment, this.url);
-                return;
             default:
-                PlayerFragment$refreshTick$1.retryGrantRefreshSoon(this.fragment, this.url);
+                PlayerFragment.showRecordStatus(this.fragment, this.url);
                 return;
         }
     }

@@ -15,8 +15,17 @@ object SocialLinks {
     }
 
     fun bind(root: View, links: SocialLinkSet = SocialLinkSet()) {
-        root.findViewById<View>(R.id.socialTelegram)?.setOnClickListener { open(root, links.telegram) }
-        root.findViewById<View>(R.id.socialFacebook)?.setOnClickListener { open(root, links.facebook) }
-        root.findViewById<View>(R.id.socialWhatsapp)?.setOnClickListener { open(root, links.whatsapp) }
+        root.findViewById<View>(R.id.socialTelegram)?.setOnClickListener(SocialLinkClickAction(root, links, 0))
+        root.findViewById<View>(R.id.socialFacebook)?.setOnClickListener(SocialLinkClickAction(root, links, 1))
+        root.findViewById<View>(R.id.socialWhatsapp)?.setOnClickListener(SocialLinkClickAction(root, links, 2))
     }
+
+    @JvmStatic
+    fun onTelegramClicked(root: View, links: SocialLinkSet, clicked: View) = open(root, links.telegram)
+
+    @JvmStatic
+    fun onFacebookClicked(root: View, links: SocialLinkSet, clicked: View) = open(root, links.facebook)
+
+    @JvmStatic
+    fun onWhatsappClicked(root: View, links: SocialLinkSet, clicked: View) = open(root, links.whatsapp)
 }

@@ -2,6 +2,7 @@ package com.syvemex.app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syvemex.app.AppResources;
 import com.syvemex.app.content.MatchEvent;
@@ -16,10 +17,10 @@ public final class StreamNavKt {
 
         // Open the event's interstitial ad screen in the fragment host.
         FragmentManager fm = fragment.getParentFragmentManager();
-        androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction t = fm.beginTransaction();
         int n = AppResources.id.fragmentHost;
-        t.k(InterstitialAdFragment.Companion.new_(event), n);
-        t.c("watch");
-        t.f();
+        t.replace(n, InterstitialAdFragment.Companion.new_(event));
+        t.addToBackStack("watch");
+        t.commit();
     }
 }

@@ -12,6 +12,7 @@ import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.MatchEvent
 import com.syvemex.app.content.TeamCard
 import java.util.concurrent.Executors
+import com.syvemex.app.ui.StreamNavKt.openStream
 
 class TeamDetailFragment : Fragment(R.layout.fragment_event_list) {
     /**

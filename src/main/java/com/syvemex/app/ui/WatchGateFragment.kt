@@ -91,10 +91,10 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
         view.findViewById<View>(AppResources.id.gateSeries).visibility = if (hasSeries) View.VISIBLE else View.GONE
         val hasTeams = !args.getString(ARG_HOME).isNullOrBlank() || !args.getString(ARG_AWAY).isNullOrBlank()
         view.findViewById<View>(AppResources.id.gateTeams).visibility = if (hasTeams) View.VISIBLE else View.GONE
-        view.findViewById<View>(AppResources.id.gateBack).setOnClickListener {parentFragmentManager.popBackStack()}
+        view.findViewById<View>(AppResources.id.gateBack).setOnClickListener(WatchGateClickAction(this, 0))
         // onDestroy checks this id, which stays blank if the view was never created.
         deviceId = LocalIdStore(requireContext()).getOrCreate().deviceId
-        view.findViewById<View>(AppResources.id.gatePlay).setOnClickListener {startWatch()}
+        view.findViewById<View>(AppResources.id.gatePlay).setOnClickListener(WatchGateClickAction(this, 1))
         view.findViewById<View>(AppResources.id.gatePlayOrb)
             .startAnimation(AnimationUtils.loadAnimation(requireContext(), AppResources.anim.logo_pulse))
         loadAd(view)
@@ -342,5 +342,11 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
                 putString(ARG_TITLE, slug)
             }
         }
+
+        @JvmStatic
+        fun navigateBack(f: WatchGateFragment, view: View) = f.parentFragmentManager.popBackStack()
+
+        @JvmStatic
+        fun onPlayClicked(f: WatchGateFragment, view: View) = f.startWatch()
     }
 }

@@ -1,0 +1,6 @@
+package com.syvemex.app.bootstrap
+
+// SKELETON (base-compiles): replaced by the real class.
+object ConfigPolicy {
+    fun sanitizeHost(raw: String): String? = TODO()
+}
