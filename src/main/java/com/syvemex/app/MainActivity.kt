@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
         bindNav(b.navResults, R.string.nav_results) { openHomeTab("results") }
         bindNav(b.navRequest, R.string.nav_request) { openHomeTab("request") }
         bindNav(b.navLeagues, R.string.nav_leagues) { openHomeTab("leagues") }
-        b.menuVersion.text = getString(R.string.menu_version, "1.2.48")
+        b.menuVersion.setText(R.string.menu_version)
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
         boot(false)
     }
