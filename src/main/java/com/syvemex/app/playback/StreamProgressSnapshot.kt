@@ -1,9 +1,6 @@
 package com.syvemex.app.playback
 
-/**
- * Progress counters of the playing media at one moment (as the player's media statistics give
- * them). StreamProgressWatchdog counts a snapshot equal to the previous one as no progress.
- */
+/** The player's progress counters at one moment: equal snapshots mean the stream has not moved. */
 data class StreamProgressSnapshot(
     val readBytes: Long,
     val demuxReadBytes: Long,
