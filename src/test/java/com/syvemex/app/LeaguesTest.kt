@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvemex.app.content.ContentTimes
-import com.syvemex.app.ui.InterstitialAdFragment
+import com.syvemex.app.ui.EventDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -76,6 +76,6 @@ class LeaguesTest : AppTest() {
         rows()[0].findViewById<View>(R.id.leagueHead).performClick()
         waitFor("expanded") { texts(rows()[0]).containsAll(listOf("Live  1", "Watch", "Upcoming  1", "Request stream")) }
         rows()[0].findViewById<View>(R.id.leagueExpand).findViewById<View>(R.id.eventWatch).performClick()
-        waitFor("ad break") { hostFragment() is InterstitialAdFragment && visible(R.id.adBreakImage) }
+        waitFor("event detail") { hostFragment() is EventDetailFragment && shows("pl-live match") }
     }
 }

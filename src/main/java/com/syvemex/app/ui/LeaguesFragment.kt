@@ -132,7 +132,12 @@ class LeaguesFragment : Fragment(R.layout.fragment_leagues) {
         @JvmStatic fun isOpenGroup(f: LeaguesFragment, group: LeagueGroup): Boolean = group.key in f.open
 
         /** Opens the watch flow like the other lists; embedded, the home fragment's host does the replace. */
-        @JvmStatic fun openEvent(f: LeaguesFragment, event: MatchEvent): Any = StreamNavKt.openStream(f.parentFragment ?: f, event)
+        /** A match of the day opens its detail page, whose watch button leads on to the stream. */
+        @JvmStatic fun openEvent(f: LeaguesFragment, event: MatchEvent): Any = (f.parentFragment ?: f).parentFragmentManager
+            .beginTransaction()
+            .replace(R.id.fragmentHost, EventDetailFragment.new_(event.slug, event.title))
+            .addToBackStack("event")
+            .commit()
 
         @JvmStatic fun openDatePicker(f: LeaguesFragment, root: View, clicked: View) {
             val (y, m, d) = f.dateKey.split("-").map { it.toInt() }
