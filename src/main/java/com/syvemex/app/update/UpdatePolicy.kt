@@ -1,7 +1,18 @@
 package com.syvemex.app.update
 
-// SKELETON (base-compiles): replaced by the real class.
+import com.syvemex.app.security.HostPolicy
+
+/** Where the update APK comes from, and which hosts may serve it. */
 object UpdatePolicy {
-    fun apkDownloadUrl(apkUrl: String, latestVersion: String, apkDir: String): String = TODO()
-    fun urlAllowed(url: String): Boolean = TODO()
+    /**
+     * The config's apk_url when set; else the release file "northwind-<latestVersion>.apk" in
+     * [apkDir]; "" when there is neither.
+     */
+    fun apkDownloadUrl(apkUrl: String, latestVersion: String, apkDir: String): String = when {
+        apkUrl.isNotBlank() -> apkUrl.trim()
+        latestVersion.isBlank() || apkDir.isBlank() -> ""
+        else -> "${apkDir.trim().trimEnd('/')}/northwind-${latestVersion.trim()}.apk"
+    }
+
+    fun urlAllowed(url: String): Boolean = HostPolicy.INSTANCE.allows(url)
 }
