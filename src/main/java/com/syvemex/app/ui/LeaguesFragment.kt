@@ -131,8 +131,7 @@ class LeaguesFragment : Fragment(R.layout.fragment_leagues) {
 
         @JvmStatic fun isOpenGroup(f: LeaguesFragment, group: LeagueGroup): Boolean = group.key in f.open
 
-        /** Opens the watch flow like the other lists; embedded, the home fragment's host does the replace. */
-        /** A match of the day opens its detail page, whose watch button leads on to the stream. */
+        /** A match of the day opens its detail page; embedded, the home fragment's host does the replace. */
         @JvmStatic fun openEvent(f: LeaguesFragment, event: MatchEvent): Any = (f.parentFragment ?: f).parentFragmentManager
             .beginTransaction()
             .replace(R.id.fragmentHost, EventDetailFragment.new_(event.slug, event.title))
