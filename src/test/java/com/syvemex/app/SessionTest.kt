@@ -1,0 +1,51 @@
+package com.syvemex.app
+
+import com.syvemex.app.identity.GuestSession
+import com.syvemex.app.identity.SessionStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+
+/** AppSession.refresh against the stand-in: how the stored session is probed, rotated or replaced. */
+class SessionTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication() as PumApp
+
+    private fun refreshed(): GuestSession {
+        assertTrue(app.session.refresh().isSuccess)
+        return app.session.guest!!
+    }
+
+    @Test fun probeOkKeepsUnauthorizedAndCloneRegisterAnewNetworkKeepsTheCachedGuest() {
+        val g = refreshed()
+        assertEquals(g.sessionToken, refreshed().sessionToken)
+        server.sessions[g.sessionToken]!!.revoked = true
+        val u = refreshed()
+        assertNotEquals(g.accountId, u.accountId)
+        server.sessions[u.sessionToken]!!.installFp = "another-install"
+        val c = refreshed()
+        assertNotEquals(u.accountId, c.accountId)
+        server.stop()
+        assertEquals(c, refreshed())
+        assertEquals("cache", app.session.config!!.source)
+    }
+
+    @Test fun nearExpiryRotatesTheTokenAndAnExpiredSessionRegistersAgain() {
+        server.sessionTtlSec = 3L * 24 * 3600
+        val g = refreshed()
+        val r = refreshed()
+        assertEquals(g.accountId, r.accountId)
+        assertNotEquals(g.sessionToken, r.sessionToken)
+        assertTrue(server.sessions[g.sessionToken]!!.revoked)
+        // A failed rotation asks /me: a dead token registers a new guest.
+        server.sessions[r.sessionToken]!!.revoked = true
+        val n = refreshed()
+        assertNotEquals(r.accountId, n.accountId)
+        SessionStore(app).save(n.copy(expiresAt = "2000-01-01T00:00:00Z"))
+        assertNotEquals(n.accountId, refreshed().accountId)
+        val last = app.session.guest!!
+        server.stop()
+        assertEquals(last, refreshed())
+    }
+}
