@@ -29,7 +29,7 @@ class AccountTest : AppTest() {
         idle()
     }
     private fun rebootedInto(what: String, cond: (String) -> Boolean) =
-        waitFor("home as $what") { hostFragment() is HomeFragment && session.guest?.accountId?.let(cond) == true }
+        waitFor("home as $what") { visible(R.id.mainShell) && hostFragment() is HomeFragment && session.guest?.accountId?.let(cond) == true }
 
     @Test fun upgradeShowsTheRecoveryCodeAndRecoverBringsTheAccountBack() {
         boot()
