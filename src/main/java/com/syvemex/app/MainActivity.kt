@@ -20,6 +20,7 @@ import com.syvemex.app.ui.InterstitialAdFragment
 import com.syvemex.app.ui.MaintenanceFragment
 import com.syvemex.app.ui.ProfileFragment
 import com.syvemex.app.ui.PublicPages
+import com.syvemex.app.ui.SettingsFragment
 import com.syvemex.app.ui.SocialLinkSet
 import com.syvemex.app.ui.SocialLinks
 import com.syvemex.app.ui.UpdateFragment
@@ -58,6 +59,14 @@ class MainActivity : AppCompatActivity() {
         bindNav(b.navRequest, R.string.nav_request) { openHomeTab("request") }
         bindNav(b.navLeagues, R.string.nav_leagues) { openHomeTab("leagues") }
         b.menuVersion.setText(R.string.menu_version)
+        // The version line leads to the settings screen with the diagnostics.
+        b.menuVersion.setOnClickListener {
+            setDrawerOpen(false)
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentHost, SettingsFragment())
+                .addToBackStack("settings")
+                .commit()
+        }
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
         boot(false)
     }
@@ -123,9 +132,9 @@ class MainActivity : AppCompatActivity() {
     /** Starts over from the boot overlay, e.g. after the account changed. */
     fun reboot() {
         setPlayerOverlayVisible(false)
-        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.findFragmentById(R.id.fragmentHost)?.let {
-            supportFragmentManager.beginTransaction().remove(it).commit()
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
         }
         boot(false)
     }

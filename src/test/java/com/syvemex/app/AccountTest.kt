@@ -92,9 +92,9 @@ class AccountTest : AppTest() {
 
     @Test fun settingsShowsDiagnosticsAndOpensTheUpdateScreen() {
         boot()
-        // Nothing in the shell links to settings yet, so it is opened the way the profile screen is.
-        activity.supportFragmentManager.beginTransaction().replace(R.id.fragmentHost, SettingsFragment()).addToBackStack("settings").commit()
-        idle()
+        click(R.id.menuButton)
+        click(R.id.menuVersion)
+        waitFor("settings") { hostFragment() is SettingsFragment }
         assertTrue(shows("API: https://app.example") && shows("Config: bootstrap_a") && shows("Version: 1.2.48 (106)"))
         click(R.id.simpleAction)
         waitFor("update screen") { hostFragment() is UpdateFragment }

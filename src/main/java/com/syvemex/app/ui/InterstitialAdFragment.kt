@@ -109,7 +109,7 @@ class InterstitialAdFragment : Fragment(R.layout.fragment_interstitial_ad) {
             }
             if (!isAdded) return@execute
             // Views may only be touched on the main thread, so the config is applied there.
-            main.post { applyBreak(view, cfg) }
+            main.post { if (isAdded) applyBreak(view, cfg) }
         }
     }
 
