@@ -11,8 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syvemex.app.content.ActivitySync
 import com.syvemex.app.content.ContentClient
+import com.syvemex.app.content.ContentTimes
+import com.syvemex.app.ui.EventDetailFragment
 import com.syvemex.app.ui.EventListFragment
 import com.syvemex.app.ui.HomeFragment
+import com.syvemex.app.ui.InterstitialAdFragment
+import com.syvemex.app.ui.TeamDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +26,7 @@ import java.time.Duration
 
 /** Jobs 2 (home), 3 (full lists), 4 (event and team detail) and 6 (request a match). */
 class ContentTest : AppTest() {
+    // 2 live, 53 upcoming (a page of 50 and more), 2 results, nothing requested; four sports, teams with logos.
     override val data: Path = Path.of("src/test/resources/content-events.json")
 
     private fun tab(id: String) = find<LinearLayout>(R.id.homeTabs).findViewWithTag<LinearLayout>(id)
@@ -45,7 +50,10 @@ class ContentTest : AppTest() {
             find<TextView>(R.id.homeHeroTitle).text.toString() to find<TextView>(R.id.homeHeroSub).text.toString())
         assertEquals(listOf("40", "2", "0"), listOf(count("upcoming"), count("results"), count("request")))
         assertEquals("LIVE" to "1 - 0", cardText("Northbridge FC", R.id.eventBadge) to cardText("Northbridge FC", R.id.eventVs))
-        assertTrue(cardText("Northbridge FC", R.id.eventClock)!!.matches(Regex("0:3[56]:\\d\\d")))
+        assertTrue(cardText("Northbridge FC", R.id.eventClock)!!.matches(Regex("0:0[23]:\\d\\d")))
+        val clock = cardText("Northbridge FC", R.id.eventClock).also { Thread.sleep(1000) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(cardText("Northbridge FC", R.id.eventClock) != clock)
         assertEquals("Watch" to "142/3 - \u2013", cardText("Northbridge FC", R.id.eventWatch) to cardText("Coastal Kings", R.id.eventVs))
         waitFor("team logos") { card("Harbour City")!!.findViewById<ImageView>(R.id.awayLogo).drawable != null }
         assertEquals(View.INVISIBLE, card("Harbour City")!!.findViewById<View>(R.id.awayInitials).visibility)
@@ -80,9 +88,10 @@ class ContentTest : AppTest() {
     @Test fun homeFollowsActivityAndStreamsAndFallsBackToTheCache() {
         boot()
         waitFor("home load") { count("live") == "2" }
-        // Another device asks for a match: the live activity feed puts it on the request tab.
+        // Another device asks for a match: the live activity feed puts it on the request tab. The feed skips
+        // its first (catch-up) reply, so the request goes out once that reply is in.
         waitFor("activity feed") { ActivitySync::class.java.getDeclaredField("sinceMs").apply { isAccessible = true }.getLong(null) > 0 }
-        ContentClient().requestMatch(activity.let { (it.application as PumApp).session.apiBase }, "ht-ck", "ht-ck", "other-device")
+        ContentClient().requestMatch((activity.application as PumApp).session.apiBase, "ht-ck", "ht-ck", "other-device")
         waitFor("request tab count") { count("request") == "1" }
         openTab("request")
         assertEquals("Request stream \u00b7 1", cardText("Highland Tigers", R.id.eventRequest))
@@ -138,6 +147,36 @@ class ContentTest : AppTest() {
         waitFor("error text") { visible(R.id.staleBanner) && find<TextView>(R.id.emptyState).let { it.isShown && it.text.isNotBlank() && !it.text.startsWith("No ") } }
     }
 
+    @Test fun eventDetailFromTheLeaguesTabAndTeamDetailFromItsLogo() {
+        boot()
+        waitFor("home load") { count("live") == "2" }
+        openTab("leagues")
+        val groups = { find<RecyclerView>(R.id.leagueList).let { rv -> (0 until rv.childCount).map(rv::getChildAt) } }
+        waitFor("leagues") { groups().any { "Premier League" in texts(it) } }
+        groups().first { "Premier League" in texts(it) }.findViewById<View>(R.id.leagueHead).performClick()
+        waitFor("expanded") { groups().any { "Northbridge FC" in texts(it) } }
+        groups().first { "Northbridge FC" in texts(it) }.findViewById<View>(R.id.eventWatch).performClick()
+        waitFor("event detail") { hostFragment() is EventDetailFragment && "players" in find<TextView>(R.id.detailMeta).text }
+        val startsAt = server.event("nb-hc")["starts_at"] as String
+        assertEquals("Football \u00b7 Premier League\nlive \u00b7 Bridge Park, Northbridge\n${ContentTimes.formatLocal(startsAt)}\n1 \u2013 0" +
+            "\nstream: listed\nplayers: Sam Okafor, Leo Brandt", find<TextView>(R.id.detailMeta).text.toString())
+        val logos = find<LinearLayout>(R.id.detailLogos)
+        waitFor("logos") { logos.childCount == 2 && (logos.getChildAt(1) as ImageView).drawable != null }
+
+        logos.getChildAt(0).performClick()
+        waitFor("team detail") { hostFragment() is TeamDetailFragment && size(R.id.eventList) == 3 }
+        assertEquals("Northbridge FC \u00b7 NBFC \u00b7 Football", find<TextView>(R.id.screenTitle).text.toString())
+        assertTrue(card("Harbour City", R.id.eventList) != null && !visible(R.id.searchBox))
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("back to detail") { hostFragment() is EventDetailFragment && "stream: listed" in find<TextView>(R.id.detailMeta).text }
+        // The page polls the stream listing: the stream the server takes off shows as not listed.
+        server.setEvent("nb-hc", "live", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        waitFor("stream poll") { "stream: not listed" in find<TextView>(R.id.detailMeta).text }
+        click(R.id.watchButton)
+        waitFor("watch flow") { hostFragment() is InterstitialAdFragment }
+    }
+
     @Test fun requestingAMatchCountsItOnTheCardTheRequestTabAndTheDrawer() {
         boot()
         waitFor("home load") { count("upcoming") == "40" }
@@ -150,5 +189,7 @@ class ContentTest : AppTest() {
         assertEquals("1", activity.findViewById<View>(R.id.nav_request).findViewById<TextView>(R.id.drawerCount).text)
         openTab("request")
         assertEquals("REQUESTED \u00b7 1", cardText("Metro Hawks", R.id.eventRequest))
+        ContentClient().requestMatch((activity.application as PumApp).session.apiBase, "mh-bs", "mh-bs", "other-device")
+        waitFor("count from the feed") { cardText("Metro Hawks", R.id.eventRequest) == "REQUESTED \u00b7 2" }
     }
 }
