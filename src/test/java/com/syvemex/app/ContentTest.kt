@@ -43,6 +43,17 @@ class ContentTest : AppTest() {
         idle()
     }
 
+    private fun groups() = list(R.id.leagueList).let { rv -> (0 until rv.childCount).map(rv::getChildAt) }
+
+    /** The playable Premier League match on the home's leagues tab; a tap opens its detail page. */
+    private fun leagueMatch(): View {
+        openTab("leagues")
+        waitFor("leagues") { groups().any { "Premier League" in texts(it) } }
+        groups().first { "Premier League" in texts(it) }.findViewById<View>(R.id.leagueHead).performClick()
+        waitFor("expanded") { groups().any { "Northbridge FC" in texts(it) } }
+        return groups().first { "Northbridge FC" in texts(it) }.findViewById(R.id.eventWatch)
+    }
+
     @Test fun homeShowsHeroTabsChipsAndCards() {
         boot()
         waitFor("home load") { count("live") == "2" && card("Northbridge FC") != null }
@@ -150,12 +161,7 @@ class ContentTest : AppTest() {
     @Test fun eventDetailFromTheLeaguesTabAndTeamDetailFromItsLogo() {
         boot()
         waitFor("home load") { count("live") == "2" }
-        openTab("leagues")
-        val groups = { find<RecyclerView>(R.id.leagueList).let { rv -> (0 until rv.childCount).map(rv::getChildAt) } }
-        waitFor("leagues") { groups().any { "Premier League" in texts(it) } }
-        groups().first { "Premier League" in texts(it) }.findViewById<View>(R.id.leagueHead).performClick()
-        waitFor("expanded") { groups().any { "Northbridge FC" in texts(it) } }
-        groups().first { "Northbridge FC" in texts(it) }.findViewById<View>(R.id.eventWatch).performClick()
+        leagueMatch().performClick()
         waitFor("event detail") { hostFragment() is EventDetailFragment && "players" in find<TextView>(R.id.detailMeta).text }
         val startsAt = server.event("nb-hc")["starts_at"] as String
         assertEquals("Football \u00b7 Premier League\nlive \u00b7 Bridge Park, Northbridge\n${ContentTimes.formatLocal(startsAt)}\n1 \u2013 0" +
@@ -175,6 +181,23 @@ class ContentTest : AppTest() {
         waitFor("stream poll") { "stream: not listed" in find<TextView>(R.id.detailMeta).text }
         click(R.id.watchButton)
         waitFor("watch flow") { hostFragment() is InterstitialAdFragment }
+    }
+
+    @Test fun leavingTheListOrTheMatchPageBeforeItsLoadLandsDropsTheLateResult() {
+        boot()
+        waitFor("home load") { count("upcoming") == "40" }
+        // Each page starts asking while the server is held, answers once it is let go, and its result waits on
+        // the main thread while the user goes back: it lands on a detached page.
+        openTab("upcoming")
+        synchronized(server) { click(R.id.homeMore) }
+        Thread.sleep(1000)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("home again") { hostFragment() is HomeFragment && count("upcoming") == "40" }
+        val match = leagueMatch()
+        synchronized(server) { match.performClick(); idle() }
+        Thread.sleep(1000)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("home from the match") { hostFragment() is HomeFragment && shows("Northbridge FC") }
     }
 
     @Test fun requestingAMatchCountsItOnTheCardTheRequestTabAndTheDrawer() {

@@ -60,6 +60,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
             // then throw.
             if (!isAdded) return@execute
             requireActivity().runOnUiThread {
+                if (!isAdded) return@runOnUiThread // the user left before the result landed
                 result.onSuccess { bind(view, it) }
                 result.onFailure {
                     view.findViewById<TextView>(R.id.detailMeta).text =

@@ -61,6 +61,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
     }
 
     private fun bindChips(v: View, kind: String, cards: List<SportCard>) {
+        if (!isAdded) return // a late sports answer after the user left
         val row = v.findViewById<LinearLayout>(R.id.sportChips)
         row.removeAllViews()
         (listOf(SportCard("", "All", 0)) + cards).forEach { sc ->
@@ -113,6 +114,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
             // here.
             if (!isAdded) return@execute
             requireActivity().runOnUiThread {
+                if (!isAdded) return@runOnUiThread // the user left before the result landed
                 swipe.isRefreshing = false
                 val empty = v.findViewById<TextView>(R.id.emptyState)
                 val stale = v.findViewById<TextView>(R.id.staleBanner)
