@@ -37,9 +37,12 @@ abstract class AppTest {
     }
 
     @After fun stopAll() {
-        runCatching { controller?.pause()?.stop()?.destroy() }
-        idle()
-        server.stop()
+        try {
+            runCatching { controller?.pause()?.stop()?.destroy() }
+            idle()
+        } finally {
+            server.stop()
+        }
     }
 
     fun launch(intent: Intent? = null): MainActivity {
