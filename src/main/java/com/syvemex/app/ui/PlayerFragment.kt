@@ -163,7 +163,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         if (requestCode != REQ_TREE || resultCode != Activity.RESULT_OK || tree == null) return
         val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         runCatching { requireContext().contentResolver.takePersistableUriPermission(tree, flags) }
-        setPath(tree.toString())
+            .onSuccess { setPath(tree.toString()) }.onFailure { say(R.string.player_grant_failed) }
     }
 
     fun scheduleGrantRefresh(delayMs: Long) {
@@ -584,7 +584,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
                 f.main.removeCallbacks(f.statsTick)
                 f.main.post(f.statsTick)
             }.onFailure { error ->
-                showPostReleaseState(f, f.getString(R.string.player_grant_failed), error.message)
+                showPostReleaseState(f, f.getString(R.string.player_engine_failed), error.message)
                 f.main.postDelayed(MultiFragmentRunnable(f, 13, root), 5_000L)
             }
         }
