@@ -25,10 +25,10 @@ public class Media implements IMedia {
         options.add(option);
     }
 
-    /** Value of a media option ":name=value", else of an instance option "--name=value"; null if unset. */
+    /** Value of a media option ":name[=value]", else of an instance option "--name[=value]"; "" for a bare flag, null if unset. */
     String option(String name) {
-        for (String o : options) if (o.startsWith(":" + name + "=")) return o.substring(name.length() + 2);
-        for (String o : libVLC.options) if (o.startsWith("--" + name + "=")) return o.substring(name.length() + 3);
+        for (String o : options) if (o.equals(":" + name) || o.startsWith(":" + name + "=")) return o.substring(Math.min(o.length(), name.length() + 2));
+        for (String o : libVLC.options) if (o.equals("--" + name) || o.startsWith("--" + name + "=")) return o.substring(Math.min(o.length(), name.length() + 3));
         return null;
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for LibVLC's MediaPlayer: no decoding or rendering. play() opens the media's URL
-// (HttpURLConnection) and reads the MPEG-TS on a background thread, counting bytes, TS packets and
-// video/audio PES starts into the media's stats; the player events are raised on the main thread from
-// what really happens; record(dir) writes the TS packets it reads into a file in that folder.
+// (HttpURLConnection) and reads the MPEG-TS on a background thread at the pace of its PCR, counting
+// bytes, TS packets and video/audio PES starts into the media's stats; the player events are raised on
+// the main thread from what really happens; record(dir) writes the TS packets it reads into a file in
+// that folder.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -185,57 +186,71 @@ public class MediaPlayer {
         Thread self = Thread.currentThread();
         pictured = false;
         raise(Event.Opening);
+        // ":http-continuous": a resource that keeps being updated is read again from its start at its end.
+        boolean continuous = m.option("http-continuous") != null;
+        String agent = m.option("http-user-agent");
+        byte[] buf = new byte[188 * 64];
         byte[] packet = new byte[188];
-        int have = 0;
+        long lastPcr = -1;
         HttpURLConnection c = null;
         try {
-            c = (HttpURLConnection) new URL(m.url).openConnection();
-            connection = c;
-            c.setConnectTimeout(8000);
-            String agent = m.option("http-user-agent");
-            if (agent != null) c.setRequestProperty("User-Agent", agent);
-            int code = c.getResponseCode();
-            if (code < 200 || code > 299) throw new IOException("HTTP " + code);
-            raise(Event.Buffering);
-            InputStream in = c.getInputStream();
-            byte[] buf = new byte[188 * 64];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                synchronized (this) {
-                    while (paused && reader == self) wait();
-                }
-                if (reader != self) return;
-                int demuxed = 0, corrupted = 0, video = 0, audio = 0;
-                for (int i = 0; i < n; ) {
-                    // Outside a packet, bytes are skipped up to the next 0x47 sync byte.
-                    if (have == 0 && buf[i] != 0x47) {
-                        corrupted++;
-                        i++;
-                        continue;
-                    }
-                    int take = Math.min(188 - have, n - i);
-                    System.arraycopy(buf, i, packet, have, take);
-                    have += take;
-                    i += take;
-                    if (have < 188) continue;
-                    have = 0;
-                    demuxed += 188;
-                    int stream = pesStreamId(packet);
-                    if (stream >= 0xE0 && stream <= 0xEF) video++;
-                    else if (stream >= 0xC0 && stream <= 0xDF) audio++;
-                    writeRecord(packet);
-                }
-                m.count(n, demuxed, corrupted, video, audio);
-                if (video > 0 && !pictured) {
-                    pictured = true;
+            do {
+                c = (HttpURLConnection) new URL(m.url).openConnection();
+                connection = c;
+                c.setConnectTimeout(8000);
+                if (agent != null) c.setRequestProperty("User-Agent", agent);
+                int code = c.getResponseCode();
+                if (code < 200 || code > 299) throw new IOException("HTTP " + code);
+                if (lastPcr < 0) raise(Event.Buffering);
+                InputStream in = c.getInputStream();
+                int have = 0;
+                int n;
+                while ((n = in.read(buf)) > 0) {
                     synchronized (this) {
-                        if (!paused && reader == self) {
-                            playing = true;
-                            raise(Event.Playing);
+                        while (paused && reader == self) wait();
+                    }
+                    if (reader != self) return;
+                    int demuxed = 0, corrupted = 0, video = 0, audio = 0;
+                    for (int i = 0; i < n; ) {
+                        // Outside a packet, bytes are skipped up to the next 0x47 sync byte.
+                        if (have == 0 && buf[i] != 0x47) {
+                            corrupted++;
+                            i++;
+                            continue;
+                        }
+                        int take = Math.min(188 - have, n - i);
+                        System.arraycopy(buf, i, packet, have, take);
+                        have += take;
+                        i += take;
+                        if (have < 188) continue;
+                        have = 0;
+                        demuxed += 188;
+                        int stream = pesStreamId(packet);
+                        if (stream >= 0xE0 && stream <= 0xEF) video++;
+                        else if (stream >= 0xC0 && stream <= 0xDF) audio++;
+                        writeRecord(packet);
+                        // The stream is taken in at the pace of its clock (PCR, 90 kHz base); a jump
+                        // back or of a second or more is a discontinuity, not a wait.
+                        long pcr = pcr(packet);
+                        if (pcr >= 0) {
+                            if (lastPcr >= 0 && pcr > lastPcr && pcr - lastPcr < 90_000) Thread.sleep((pcr - lastPcr) / 90);
+                            lastPcr = pcr;
+                            if (reader != self) return;
+                        }
+                    }
+                    m.count(n, demuxed, corrupted, video, audio);
+                    if (video > 0 && !pictured) {
+                        pictured = true;
+                        synchronized (this) {
+                            if (!paused && reader == self) {
+                                playing = true;
+                                raise(Event.Playing);
+                            }
                         }
                     }
                 }
-            }
+                c.disconnect();
+            } while (continuous && reader == self);
             if (reader == self) {
                 playing = false;
                 raise(Event.EndReached);
@@ -254,6 +269,12 @@ public class MediaPlayer {
                 }
             }
         }
+    }
+
+    /** Program clock reference base of this packet's adaptation field, or -1. */
+    private static long pcr(byte[] p) {
+        if ((p[3] & 0x20) == 0 || (p[4] & 0xFF) < 7 || (p[5] & 0x10) == 0) return -1;
+        return (p[6] & 0xFFL) << 25 | (p[7] & 0xFF) << 17 | (p[8] & 0xFF) << 9 | (p[9] & 0xFF) << 1 | (p[10] & 0xFF) >> 7;
     }
 
     /** Stream id of the PES that starts in this packet, or -1. */
