@@ -285,11 +285,11 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
         val ticket = ticketId
         // Leaves only if a ticket was issued and never handed to the player.
         if (!handedOff && ticket != null && deviceId.isNotBlank()) {
-            // The leave is queued before shutdownNow, because a shut-down executor rejects new
+            // The leave is queued before shutdown, because a shut-down executor rejects new
             // tasks.
             io.execute {room.leave(ticket, deviceId)}
         }
-        io.shutdownNow()
+        io.shutdown()
         super.onDestroy()
     }
 
