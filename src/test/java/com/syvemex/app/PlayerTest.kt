@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
@@ -154,12 +155,24 @@ class PlayerTest : AppTest() {
     @Test fun closeRevokesTheGrantLeavesTheRoomAndHidesTheOverlay() {
         open()
         val grant = p.grantId!!
-        assertEquals(1, server.tickets.size)
+        val ticket = server.tickets.values.single()
+        val lease = ticket.leaseUntil
+        waitFor("wait beat renews the lease") { advance(1); ticket.leaseUntil > lease }
         click(R.id.playerClose)
         waitFor("revoked, left") { server.grants.getValue(grant).revoked && server.tickets.isEmpty() }
         assertThrows(GrantExpiredException::class.java) { PlaybackClient().refresh(session.apiBase, session.guest!!.sessionToken, grant) }
         assertFalse(visible(R.id.playerOverlay))
         assertNull(activity.supportFragmentManager.findFragmentByTag("player"))
+    }
+
+    @Test fun aNewLinkReopensTheStream() {
+        open()
+        val media = p.vlc!!.media
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        advance(2)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        waitFor("reopened on the new link") { p.vlc!!.media !== media && pictures() >= 5 }
     }
 
     @Test fun aStalledStreamIsDetectedAndReopened() {
