@@ -1,6 +1,7 @@
 package com.syvemex.app
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -59,6 +60,15 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens a match by deep link, skips the ad break and presses Play on the watch gate. */
+    fun joinGate(slug: String) {
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
+        waitFor("skip") { visible(R.id.adBreakSkip) }
+        click(R.id.adBreakSkip)
+        waitFor("gate") { visible(R.id.gatePlay) }
+        click(R.id.gatePlay)
+    }
 
     /** Runs the main looper until cond holds; fails after timeoutMs. */
     fun waitFor(what: String, timeoutMs: Long = 20_000, cond: () -> Boolean) {

@@ -36,11 +36,7 @@ class PlayerTest : AppTest() {
     private val slug = "northbridge-fc-vs-harbour-city"
 
     private fun open() {
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
-        waitFor("ad break") { visible(R.id.adBreakSkip) }
-        click(R.id.adBreakSkip)
-        waitFor("gate") { visible(R.id.gatePlay) }
-        click(R.id.gatePlay)
+        joinGate(slug)
         waitFor("pictures") { visible(R.id.playerOverlay) && pictures() >= 5 }
     }
 

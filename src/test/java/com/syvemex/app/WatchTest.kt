@@ -32,15 +32,6 @@ class WatchTest : AppTest() {
         idle()
     }
 
-    /** Deep link, skip the break, press Play on the gate. */
-    private fun joinGate() {
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
-        waitFor("skip") { visible(R.id.adBreakSkip) }
-        click(R.id.adBreakSkip)
-        waitFor("gate") { visible(R.id.gatePlay) }
-        click(R.id.gatePlay)
-    }
-
     @Test fun adBreakCountsDownThenOpensTheGate() {
         server.watchBreak["skip_allowed"] = false
         watchFromHome()
@@ -63,7 +54,7 @@ class WatchTest : AppTest() {
 
     @Test fun queuedWithPositionPausedThenAdmittedIntoThePlayer() {
         server.roomCapacity = 0
-        joinGate()
+        joinGate(slug)
         waitFor("queued") { shows("You are in the queue") && shows("Position 1 of 1") }
         server.roomPaused = true
         waitFor("paused") { advance(1); shows("Streaming is paused") }
@@ -75,7 +66,7 @@ class WatchTest : AppTest() {
 
     @Test fun roomErrorsShowAndBackingOutLeavesTheQueue() {
         server.roomPaused = true
-        joinGate()
+        joinGate(slug)
         waitFor("emergency pause") { shows("Streaming is paused") && visible(R.id.gatePlay) }
         server.roomPaused = false
         server.roomCapacity = 0

@@ -20,8 +20,8 @@ import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.EventPage
 import com.syvemex.app.content.MatchEvent
 import com.syvemex.app.content.SportCard
-import java.util.concurrent.Executors
 import com.syvemex.app.ui.StreamNavKt.openStream
+import java.util.concurrent.Executors
 
 /** Reusable event list screen (live / upcoming / results / requests / search) with a sport chip rail + search. */
 class EventListFragment : Fragment(R.layout.fragment_event_list) {

@@ -26,10 +26,10 @@ import com.syvemex.app.content.SportCard
 import com.syvemex.app.content.StreamSnap
 import com.syvemex.app.identity.LocalIdStore
 import com.syvemex.app.playback.WaitingRoom
+import com.syvemex.app.ui.StreamNavKt.openStream
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.Executors
-import com.syvemex.app.ui.StreamNavKt.openStream
 
 /** Match centre home: event tabs, sport chips and the waiting-room bar. */
 class HomeFragment : Fragment(R.layout.fragment_home) {

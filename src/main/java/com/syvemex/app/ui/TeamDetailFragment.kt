@@ -11,8 +11,8 @@ import com.syvemex.app.R
 import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.MatchEvent
 import com.syvemex.app.content.TeamCard
-import java.util.concurrent.Executors
 import com.syvemex.app.ui.StreamNavKt.openStream
+import java.util.concurrent.Executors
 
 class TeamDetailFragment : Fragment(R.layout.fragment_event_list) {
     /**
