@@ -57,6 +57,9 @@ class PlayerTest : AppTest() {
         val expires = server.grants.getValue(first).expiresAt
         advance(31)
         waitFor("refresh") { server.grants.getValue(first).expiresAt > expires }
+        // The refresh task has posted the next refresh before the clock moves on.
+        p.grantIo.submit {}.get()
+        idle()
         server.grants.getValue(first).expiresAt = 0
         assertThrows(GrantExpiredException::class.java) {
             PlaybackClient().refresh(session.apiBase, session.guest!!.sessionToken, first)
