@@ -27,6 +27,7 @@ class StartTest : AppTest() {
     @Test fun serverDownShowsStartupFailedAndRetryBootsOnceItIsUp() {
         server.stop()
         launch()
+        assertTrue(visible(R.id.bootOverlay) && !visible(R.id.mainShell))
         waitFor("retry") { visible(R.id.bootRetry) }
         assertTrue(find<TextView>(R.id.bootStatus).text.startsWith(activity.getString(R.string.startup_failed)))
         server = StubServer.start(data)
