@@ -761,8 +761,7 @@ public final class StubServer {
         if (!mt.matches()) throw fail(404, "not_found");
         Grant g = liveGrant(token);
         Map<String, Object> e = event(g.eventId);
-        String stream = e == null ? "" : str(e, "stream_key");
-        if (e == null || finished(e) || !mt.group(1).equals(stream.isBlank() ? "Channel-01" : stream)) throw fail(404, "no_stream");
+        if (e == null || finished(e) || !Boolean.TRUE.equals(e.get("has_stream"))) throw fail(404, "no_stream");
         int variant = mt.group(2) == null ? 2 : Integer.parseInt(mt.group(2));
         if (variant < 1 || variant > 3) throw fail(404, "no_variant");
         return send(ex, 200, "video/mp2t", Media.mpegTs(variant * 40), ex.getRequestHeaders().getFirst("Range"));
