@@ -72,28 +72,10 @@ class ContentClient {
 
     private fun get(url: String): String = http("GET", url, null)
 
-    @Throws(IOException::class)
     private fun http(method: String, url: String, body: String?): String {
-        val conn = (URL(url).openConnection() as HttpURLConnection).apply {
-            connectTimeout = 8_000
-            readTimeout = 8_000
-            requestMethod = method
-            setRequestProperty("Accept", "application/json")
-            if (body != null) {
-                doOutput = true
-                setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            }
-        }
-        try {
-            if (body != null) conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-            val status = conn.responseCode
-            val stream = if (status in 200..299) conn.inputStream else conn.errorStream
-            val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-            if (status !in 200..299) throw IllegalStateException("HTTP $status $text")
-            return text
-        } finally {
-            conn.disconnect()
-        }
+        val (status, text) = jsonExchange(method, url, body)
+        if (status !in 200..299) throw IllegalStateException("HTTP $status $text")
+        return text
     }
 
     companion object {
@@ -169,5 +151,28 @@ class ContentClient {
                 } else e
             }
         }
+    }
+}
+
+/** One JSON request: the status and the body text (the error body for a non-2xx status, "" when none). */
+@Throws(IOException::class)
+internal fun jsonExchange(method: String, url: String, body: String?): Pair<Int, String> {
+    val conn = (URL(url).openConnection() as HttpURLConnection).apply {
+        connectTimeout = 8_000
+        readTimeout = 8_000
+        requestMethod = method
+        setRequestProperty("Accept", "application/json")
+        if (body != null) {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json; charset=utf-8")
+        }
+    }
+    try {
+        if (body != null) conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+        val status = conn.responseCode
+        val stream = if (status in 200..299) conn.inputStream else conn.errorStream
+        return status to stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+    } finally {
+        conn.disconnect()
     }
 }

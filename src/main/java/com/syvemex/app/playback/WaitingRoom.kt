@@ -1,8 +1,7 @@
 package com.syvemex.app.playback
 
+import com.syvemex.app.content.jsonExchange
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 import java.util.Locale
 import org.json.JSONObject
@@ -67,29 +66,12 @@ class WaitingRoom {
 
     @Throws(IOException::class, WaitingRoomException::class)
     private fun call(method: String, path: String, body: JSONObject?): JSONObject {
-        val conn = (URL("$HOST$path").openConnection() as HttpURLConnection).apply {
-            connectTimeout = 8_000
-            readTimeout = 8_000
-            requestMethod = method
-            setRequestProperty("Accept", "application/json")
-            if (body != null) {
-                doOutput = true
-                setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            }
+        val (status, text) = jsonExchange(method, "$HOST$path", body?.toString())
+        if (status !in 200..299) {
+            val err = runCatching { JSONObject(text).optJSONObject("error") }.getOrNull()
+            throw WaitingRoomException(err?.optString("code")?.ifBlank { null } ?: "http_$status", err?.optString("message")?.ifBlank { null } ?: "HTTP $status")
         }
-        try {
-            if (body != null) conn.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-            val status = conn.responseCode
-            val stream = if (status in 200..299) conn.inputStream else conn.errorStream
-            val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
-            if (status !in 200..299) {
-                val err = runCatching { JSONObject(text).optJSONObject("error") }.getOrNull()
-                throw WaitingRoomException(err?.optString("code")?.ifBlank { null } ?: "http_$status", err?.optString("message")?.ifBlank { null } ?: "HTTP $status")
-            }
-            return JSONObject(text)
-        } finally {
-            conn.disconnect()
-        }
+        return JSONObject(text)
     }
 
     private companion object {
