@@ -646,11 +646,15 @@ public final class StubServer {
         tickets.values().removeIf(t -> t.leaseUntil < now);
         presence.values().removeIf(v -> Long.parseLong(v[2]) < now);
         if (roomPaused) return;
-        long admitted = tickets.values().stream().filter(t -> t.status.equals("admitted")).count();
+        long admitted = admitted();
         for (Ticket t : queue()) {
             if (admitted++ >= roomCapacity) break;
             t.status = "admitted";
         }
+    }
+
+    private long admitted() {
+        return tickets.values().stream().filter(t -> t.status.equals("admitted")).count();
     }
 
     private List<Ticket> queue() {
@@ -683,7 +687,7 @@ public final class StubServer {
             tickets.remove(t.id);
         }
         List<Ticket> queue = queue();
-        long admitted = tickets.values().stream().filter(t -> t.status.equals("admitted")).count();
+        long admitted = admitted();
         Ticket t = new Ticket();
         if (queue.isEmpty() && admitted < roomCapacity) t.status = "admitted";
         else if (queue.size() >= queueMax) throw roomError(429, "queue_full", "the queue is full");
@@ -714,7 +718,7 @@ public final class StubServer {
         }
         List<Object> flags = new ArrayList<>();
         countries.forEach((c, n) -> flags.add(map("code", c, "online", n, "flag", "https://flagcdn.com/w40/" + c + ".png")));
-        long admitted = tickets.values().stream().filter(t -> t.status.equals("admitted")).count();
+        long admitted = admitted();
         int queued = queue().size();
         return Map.of("stats", map("website_active", home, "home_in_use", home, "stream_active", admitted,
                 "stream_presence", streamPresence, "global_max", roomCapacity, "total_queued", queued,

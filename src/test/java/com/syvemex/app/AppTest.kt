@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 import java.nio.file.Path
+import java.time.Duration
 
 /**
  * Base of the job tests: a fresh stand-in server per test, and MainActivity launched as a user
@@ -60,6 +61,9 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Moves the main looper's clock on, running what falls due. */
+    fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** Opens a match by deep link, skips the ad break and presses Play on the watch gate. */
     fun joinGate(slug: String) {

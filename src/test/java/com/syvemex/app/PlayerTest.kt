@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.net.Uri
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
@@ -23,14 +22,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.videolan.libvlc.MediaPlayer
-import java.time.Duration
 
 /** Job 8 (player), opened as a user opens it: deep link -> ad break (skipped) -> watch gate -> player. */
 class PlayerTest : AppTest() {
     private val p get() = activity.supportFragmentManager.findFragmentByTag("player") as PlayerFragment
     private val session get() = (activity.application as PumApp).session
     private fun pictures() = p.vlc?.media?.stats?.decodedVideo ?: 0
-    private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString().orEmpty()
     private fun hudPrefs() = PlayerHudPrefs.INSTANCE
     private val slug = "northbridge-fc-vs-harbour-city"

@@ -2,7 +2,6 @@ package com.syvemex.app
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.syvemex.app.ui.InterstitialAdFragment
@@ -12,12 +11,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Job 7 (ad break -> watch gate with the waiting room -> player) and job 13 (deep link). */
 class WatchTest : AppTest() {
     private val slug = "northbridge-fc-vs-harbour-city"
-    private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun player() = activity.supportFragmentManager.findFragmentByTag("player")
 
     /** Home, then the Watch button of the live match's card. */
