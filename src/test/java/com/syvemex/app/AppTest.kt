@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -16,8 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.file.Path
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * Base of the job tests: a fresh stand-in server per test, and MainActivity launched as a user
@@ -61,6 +66,16 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A bare HTTP server on this machine for answers the stand-in never gives; each exchange runs on its own thread. */
+    fun bareServer(handle: (HttpExchange) -> Unit): HttpServer =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
+            start()
+        }
+
+    fun HttpServer.base() = "http://${address.address.hostAddress}:${address.port}"
 
     /** Moves the main looper's clock on, running what falls due. */
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -3,20 +3,25 @@ package com.syvemex.app
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.syvemex.app.content.ContentClient
 import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.ContentTimes
 import com.syvemex.app.content.MatchEvent
+import com.syvemex.app.content.RemoteImages
 import com.syvemex.app.content.RequestStore
+import com.syvemex.app.content.TeamSide
 import com.syvemex.app.ui.EventAdapter
 import com.syvemex.app.ui.PublicPages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import java.nio.file.Path
 import java.time.Instant
 
@@ -91,6 +96,30 @@ class ContentRulesTest : AppTest() {
         RequestStore.mark(app, ev("r"), 4)
         assertEquals("REQUESTED \u00b7 4", bind(ev("r", requestCount = 2))[4])
         assertEquals("Request stream \u00b7 2", bind(ev("q", requestCount = 2))[4])
+    }
+
+    @Test fun aReusedLogoViewDropsTheLogoItsPreviousRowWasLoading() {
+        val holder = EventAdapter {}.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+        val logo = holder.itemView.findViewById<ImageView>(R.id.homeLogo)
+        val cached = File(app.cacheDir, "team-logos")
+        val media = "https://content.example/media/teams"
+        fun withLogo(url: String) = ev("t").copy(teams = listOf(TeamSide("h", "Home", "h", "H", url, "home")))
+        fun settle(files: Int) {
+            waitFor("earlier logo fetched") { (cached.listFiles()?.size ?: 0) >= files }
+            Thread.sleep(200)
+            idle()
+        }
+        // The view is handed an svg while a png still loads; then the card is rebound to a match without logos.
+        RemoteImages.load(logo, "$media/a.png", cached)
+        RemoteImages.load(logo, "$media/a.svg", cached)
+        settle(1)
+        assertNull(logo.drawable)
+        holder.bind(withLogo("$media/b.png"), PublicPages()) {}
+        holder.bind(ev("t"), PublicPages()) {}
+        settle(2)
+        assertNull(logo.drawable)
+        holder.bind(withLogo("$media/c.png"), PublicPages()) {}
+        waitFor("its own logo") { logo.drawable != null }
     }
 
     @Test fun countdownAndMatchClockFormatting() {

@@ -1,7 +1,9 @@
 package com.syvemex.app
 
 import com.syvemex.app.playback.DecoderRecovery
+import com.syvemex.app.playback.GrantExpiredException
 import com.syvemex.app.playback.MpegTsEdge
+import com.syvemex.app.playback.PlaybackClient
 import com.syvemex.app.playback.StreamProgressSnapshot
 import com.syvemex.app.playback.StreamProgressWatchdog
 import org.junit.Assert.assertEquals
@@ -43,5 +45,14 @@ class PlaybackRulesTest : AppTest() {
         assertEquals(listOf(true, true, true, false), (0..3).map { DecoderRecovery.INSTANCE.shouldRetry(it) })
         assertEquals(3, DecoderRecovery.attemptsAfterPlaying(3, 7_999))
         assertEquals(0, DecoderRecovery.attemptsAfterPlaying(3, 8_000))
+    }
+
+    @Test fun aGrantRefusedWithAnEmptyBodyIsStillExpired() {
+        val bare = bareServer { it.requestBody.readAllBytes(); it.sendResponseHeaders(410, -1) }
+        try {
+            assertThrows(GrantExpiredException::class.java) { PlaybackClient().refresh(bare.base(), "token", "g1") }
+        } finally {
+            bare.stop(0)
+        }
     }
 }

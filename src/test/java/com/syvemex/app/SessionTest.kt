@@ -1,14 +1,21 @@
 package com.syvemex.app
 
 import com.syvemex.app.identity.GuestSession
+import com.syvemex.app.identity.IdentityClient
+import com.syvemex.app.identity.LocalIdStore
 import com.syvemex.app.identity.SessionStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
-/** AppSession.refresh against the stand-in: how the stored session is probed, rotated or replaced. */
+/** AppSession against the stand-in: how the stored session is probed, rotated or replaced; recovery and registration failures. */
 class SessionTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as PumApp
 
@@ -47,5 +54,23 @@ class SessionTest : AppTest() {
         val last = app.session.guest!!
         server.stop()
         assertEquals(last, refreshed())
+    }
+
+    @Test fun recoverBeforeAnyConfigWhileOfflineIsAFailedResult() {
+        server.stop()
+        assertTrue(app.session.recover("fan@example.com", "", "code").isFailure)
+    }
+
+    @Test fun aRegisterThatTimesOutAfterReachingTheServerIsNotSentAgain() {
+        val seen = AtomicInteger()
+        val release = CountDownLatch(1)
+        val bare = bareServer { seen.incrementAndGet(); it.requestBody.readAllBytes(); release.await(30, TimeUnit.SECONDS) }
+        try {
+            assertThrows(IOException::class.java) { IdentityClient().register(bare.base(), LocalIdStore(app).getOrCreate(), "1.2.48") }
+            assertEquals(1, seen.get())
+        } finally {
+            release.countDown()
+            bare.stop(0)
+        }
     }
 }

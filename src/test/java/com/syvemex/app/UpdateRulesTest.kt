@@ -33,7 +33,9 @@ class UpdateRulesTest {
         assertFalse(AppVersion.mustUpdate("1.2.48", 106, "1.0", emptyList(), false, 200))
         // Code mode ignores names: only a positive minimum at or below the running code passes.
         assertFalse(AppVersion.mustUpdate("1.2.48", 106, "9.0", listOf("1.2.48"), true, 106))
-        assertTrue(AppVersion.mustUpdate("1.2.48", 106, "", emptyList(), true, 107) && AppVersion.mustUpdate("1.2.48", 106, "", emptyList(), true, 0))
+        assertTrue(AppVersion.mustUpdate("1.2.48", 106, "", emptyList(), true, 107))
+        // No minimum set (0) allows every version.
+        assertFalse(AppVersion.mustUpdate("1.2.48", 106, "", emptyList(), true, 0))
         assertTrue(AppVersion.updateAvailable(106, 107) && !AppVersion.updateAvailable(106, 106) && !AppVersion.updateAvailable(106, 0))
     }
 

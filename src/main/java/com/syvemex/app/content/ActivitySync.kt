@@ -90,12 +90,13 @@ object ActivitySync {
                 try {
                     Thread.sleep(2000)
                 } catch (e: InterruptedException) {
+                    // Lets start launch a new loop after an interrupt ended this one. A loop that
+                    // ends on stop() leaves the flag alone, since a later start() may own it.
+                    running.set(false)
                     break
                 }
             }
         }
-        // Lets start launch a new loop after an interrupt ended this one.
-        running.set(false)
     }
 
     private fun httpGet(url: String, readTimeout: Int): String {

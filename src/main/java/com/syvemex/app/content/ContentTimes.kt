@@ -69,12 +69,12 @@ object ContentTimes {
     }
 
     /**
-     * Accepts second-precision stamps with an offset, e.g. "2024-05-20T18:30:00Z"; fractional
-     * seconds or a missing offset give null.
+     * Accepts second-precision stamps with a Z or ±hh:mm offset, e.g. "2024-05-20T18:30:00Z" or
+     * "...+05:30"; fractional seconds or a missing offset give null.
      */
     fun parse(iso: String): Date? = try {
         val normalized = iso.trim().replace("Z", "+00:00")
-        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(normalized)
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(normalized)
     } catch (e: Exception) {
         null
     }

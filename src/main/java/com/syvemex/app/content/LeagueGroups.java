@@ -118,7 +118,7 @@ public final class LeagueGroups {
       for (Object x : matches) {
         String status = ((MatchEvent) x).getStatus().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(status, "toLowerCase(...)");
-        if (status.equals("completed") || status.equals("result")) {
+        if (status.equals("completed") || status.equals("result") || status.equals("cancelled")) {
           if (++completedCount < 0) {
             throw new ArithmeticException("Count overflow has happened.");
           }

@@ -21,6 +21,8 @@ object RemoteImages {
     private val io: ExecutorService = Executors.newFixedThreadPool(2)
     private val main = Handler(Looper.getMainLooper())
     fun load(view: ImageView, url: String, cacheDir: File, onLoaded: (() -> Unit)? = null) {
+        // Set first, skipped URLs included, so a late result for an earlier URL is dropped.
+        view.tag = url
         // Skip URLs that are not loaded as images and show a blank tile instead:
         //   * blank URLs,
         //   * stream URLs containing `mpegts` or `:8888`,
@@ -33,8 +35,6 @@ object RemoteImages {
             view.setImageDrawable(null)
             return
         }
-        // Set before queueing so a late result for an earlier URL is dropped.
-        view.tag = url
         // SHA-256 gives 64 hex characters, cut to 24, then the URL's extension is added.
         val file = File(cacheDir, "${hash(url)}${ext(url)}")
         io.execute {

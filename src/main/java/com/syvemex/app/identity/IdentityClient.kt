@@ -202,11 +202,13 @@ class IdentityClient(private val installFp: String = "") {
         body: String?,
         token: String?,
     ): String {
-        // The whole exchange, body included, is repeated once on IOException, so a POST can reach
-        // the server twice. Status errors raise IllegalStateException and are not retried.
+        // A GET is repeated once on IOException; a POST only when it never connected, so it
+        // cannot reach the server twice. Status errors raise IllegalStateException and are not
+        // retried.
         return try {
             exchange(method, url, body, token)
         } catch (first: java.io.IOException) {
+            if (method != "GET" && first !is java.net.ConnectException) throw first
             // Retry once on an I/O failure.
             exchange(method, url, body, token)
         }

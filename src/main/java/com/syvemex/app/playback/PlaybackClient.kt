@@ -23,7 +23,8 @@ class PlaybackClient {
             conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
             val code = conn.responseCode
             val stream = if (code in 200..299) conn.inputStream else conn.errorStream
-            val text = stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+            // errorStream is null for an empty error body; the text is then "".
+            val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
             // 401/410 are reported as an expired grant.
             if (code == 401 || code == 410) throw GrantExpiredException("HTTP $code")
             if (code !in 200..299) throw IllegalStateException("HTTP $code")

@@ -225,7 +225,9 @@ public final class PlayerSnap {
             }
             return item.toString();
         } catch (Exception e) {
-            // On a copy failure the caller also gets the private file's path.
+            // On a copy failure the partial entry is removed and the caller gets the private
+            // file's path.
+            resolver.delete(item, null, null);
             return source.getAbsolutePath();
         }
     }
@@ -284,7 +286,9 @@ public final class PlayerSnap {
 
     private String saveMediaStoreImage(Context context, Bitmap bitmap,
                                        String name, String destination) {
-        String relative = relativePath(destination, Environment.DIRECTORY_PICTURES);
+        // Images may not go under Movies, so that choice keeps screenshots in Pictures.
+        String relative = relativePath(DEST_MOVIES.equals(destination) ? DEST_PICTURES : destination,
+                Environment.DIRECTORY_PICTURES);
         Uri collection = mediaCollection(destination, true);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -310,6 +314,7 @@ public final class PlayerSnap {
             }
             return item.toString();
         } catch (Exception e) {
+            resolver.delete(item, null, null);
             return null;
         }
     }

@@ -59,6 +59,7 @@ class AppSession(context: Context) {
             val cfg = ConfigClient(appContext).load()
             val localId = ids.getOrCreate()
             var g = store.load()
+            var clone = false
             g = when {
                 g != null && !g.expired() -> {
                     when {
@@ -68,8 +69,8 @@ class AppSession(context: Context) {
                         g.needsRefresh() -> runCatching { identity.refreshSession(cfg.apiBase, g.sessionToken) }.getOrElse {
                             when (identity.probeMe(cfg.apiBase, g.sessionToken)) {
                                 is MeResult.Ok -> g
-                                MeResult.Unauthorized,
-                                MeResult.CloneDetected -> identity.register(cfg.apiBase, localId, "1.2.48")
+                                MeResult.Unauthorized -> identity.register(cfg.apiBase, localId, "1.2.48")
+                                MeResult.CloneDetected -> identity.register(cfg.apiBase, localId, "1.2.48").also { clone = true }
                                 MeResult.Network -> g
                             }
                         }
@@ -79,6 +80,7 @@ class AppSession(context: Context) {
                             // On a clone report the stored session is wiped before a new guest is
                             // registered for this local id.
                             MeResult.CloneDetected -> {
+                                clone = true
                                 store.clear()
                                 identity.register(cfg.apiBase, localId, "1.2.48")
                             }
@@ -99,7 +101,7 @@ class AppSession(context: Context) {
                 config = cfg
                 guest = g
                 lastError = null
-                cloneDetected = false
+                cloneDetected = clone
             }
         }.onFailure { e ->
             lastError = e.message
@@ -159,8 +161,8 @@ class AppSession(context: Context) {
         phone: String,
         code: String,
     ): Result<Unit> {
-        val cfg = config ?: ConfigClient(appContext).load().also { config = it }
         return runCatching {
+            val cfg = config ?: ConfigClient(appContext).load().also { config = it }
             val localId = ids.getOrCreate()
             val g = identity.recover(cfg.apiBase, localId, email, phone, code)
             store.save(g)

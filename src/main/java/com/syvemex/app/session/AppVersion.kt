@@ -53,8 +53,8 @@ object AppVersion {
     ): Boolean =
         if (minVersionCodeEnabled) {
             // In this mode the name and blocked lists are ignored. A minVersionCode of 0 or less
-            // forces an update.
-            !(minVersionCode > 0 && versionCode >= minVersionCode)
+            // (none set) allows every version.
+            minVersionCode > 0 && versionCode < minVersionCode
         } else {
             if (!allowed(runningName, minAppVersion)) return true
             blocked(runningName, blockedVersions)

@@ -171,6 +171,9 @@ class EventAdapter(
             // previous row's logos or hidden initials.
             homeLogo.setImageDrawable(null)
             awayLogo.setImageDrawable(null)
+            // A row without a logo also drops the previous row's pending load.
+            homeLogo.tag = null
+            awayLogo.tag = null
             homeInitials.visibility = View.VISIBLE
             awayInitials.visibility = View.VISIBLE
             // With logos off, both logo views are gone and the initials stay visible. The callback
@@ -272,7 +275,7 @@ class EventAdapter(
                 }
             }
 
-            paintWatchCard(canWatch)
+            paintWatchCard(canWatch && !isDone && !isCancelled)
             // Screen readers announce the event title for the whole card.
             itemView.contentDescription = event.title
         }

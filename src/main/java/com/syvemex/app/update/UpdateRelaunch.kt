@@ -16,6 +16,7 @@ import android.os.SystemClock
 
 import androidx.core.app.NotificationCompat
 
+import com.syvemex.app.BuildConfig
 import com.syvemex.app.MainActivity
 import com.syvemex.app.R
 
@@ -185,8 +186,8 @@ object UpdateRelaunch {
         val installed = installedVersionCode(ctx)
         // An unreadable version code, reported as 0, is never treated as stale.
         if (installed <= 0) return false
-        // Only an installed code above 106 counts as newer. For example, 107 is stale and 106 is
-        // not.
-        return installed > 106L
+        // Only an installed code above this build's counts as newer. For example, with build 106,
+        // 107 is stale and 106 is not.
+        return installed > BuildConfig.VERSION_CODE
     }
 }
