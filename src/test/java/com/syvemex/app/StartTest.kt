@@ -65,6 +65,8 @@ class StartTest : AppTest() {
         waitFor("live count") { activity.findViewById<View>(R.id.nav_live).findViewById<TextView>(R.id.drawerCount).text == "2" }
         click(R.id.menuButton)
         assertTrue(visible(R.id.menuDrawer) && shows("1.2.48"))
+        find<View>(R.id.menuSocial).findViewById<View>(R.id.socialTelegram).performClick()
+        assertEquals("https://t.me/matchday", shadowOf(activity).nextStartedActivity.dataString)
         click(R.id.nav_upcoming)
         assertTrue(!visible(R.id.menuDrawer) && hostFragment() is HomeFragment)
         waitFor("upcoming tab") { shows("Riverside United") }

@@ -2,7 +2,9 @@ package com.syvemex.app
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.syvemex.app.ui.InterstitialAdFragment
 import com.syvemex.app.ui.WatchGateFragment
@@ -75,6 +77,22 @@ class WatchTest : AppTest() {
         waitFor("queued") { server.tickets.size == 1 && shows("Position 1 of 1") }
         click(R.id.gateBack)
         waitFor("left the room") { server.tickets.isEmpty() && hostFragment() !is WatchGateFragment }
+    }
+
+    @Test fun aJoinAnswerThatLandsAfterTheGateIsGoneIsDropped() {
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
+        waitFor("skip") { visible(R.id.adBreakSkip) }
+        click(R.id.adBreakSkip)
+        waitFor("gate with its ad") { find<ImageView>(R.id.gateAdImage).drawable != null }
+        click(R.id.gatePlay)
+        // The ticket's answer is posted to the main thread; the user leaves before it runs.
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while ((main.isIdle || server.tickets.isEmpty()) && System.currentTimeMillis() < end) Thread.sleep(5)
+        Thread.sleep(200)
+        activity.supportFragmentManager.popBackStackImmediate()
+        idle()
+        assertTrue(hostFragment() !is WatchGateFragment && player() == null)
     }
 
     @Test fun deepLinkOpensTheWatchFlowForItsSlug() {

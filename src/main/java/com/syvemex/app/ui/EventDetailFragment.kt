@@ -141,7 +141,8 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
     private fun pollStream() {
         val base = (activity?.application as? PumApp)?.session?.apiBase ?: return
         io.execute {
-            val snap = ContentRepository(requireContext()).streams(base)
+            // A fragment detached by now has no context, and the poll is dropped.
+            val snap = ContentRepository(context ?: return@execute).streams(base)
                 .firstOrNull { it.slug == slug } ?: return@execute
             // Polls do nothing until the first load has bound an event.
             val event = current ?: return@execute

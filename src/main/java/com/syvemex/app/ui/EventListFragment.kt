@@ -42,6 +42,8 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
     private val PAGE_SIZE = 50
     private var total = 0
     private val loaded = ArrayList<com.syvemex.app.content.MatchEvent>()
+    // Raised by every reset, so a page asked for before it is dropped when it lands.
+    private var generation = 0
     private val STREAM_REFRESH_MS = 20_000L
     private val clockTick = object : Runnable {
         override fun run() {
@@ -86,7 +88,9 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
     private fun load(kind: String, v: View, reset: Boolean) {
         val swipe = v.findViewById<SwipeRefreshLayout>(R.id.refresh); swipe.isRefreshing = true
         // On `reset`, start again at page 1; otherwise the next page is appended.
-        if (reset) { page = 1; loaded.clear() }
+        if (reset) { page = 1; loaded.clear(); generation++ }
+        // The worker gets this load's values, not the fields the main thread may change meanwhile.
+        val gen = generation; val pageNo = page; val sportSlug = sport; val q = query
         io.execute {
             // Failures are captured as a value so the UI thread always clears the spinner and shows an error.
           val res = runCatching {
@@ -101,9 +105,9 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
                 // give total 12, so loaded.size reaches total and no further page is chained.
                 runCatching { ContentClient().webRequestEvents() }.getOrNull()?.takeIf { it.isNotEmpty() }
                     ?.let { com.syvemex.app.content.EventPage(it, it.size, 1, false) }
-                    ?: repo.page(apiBase, kind, query, sport, page, PAGE_SIZE, competition)
+                    ?: repo.page(apiBase, kind, q, sportSlug, pageNo, PAGE_SIZE, competition)
             } else {
-                repo.page(apiBase, kind, query, sport, page, PAGE_SIZE, competition)
+                repo.page(apiBase, kind, q, sportSlug, pageNo, PAGE_SIZE, competition)
             }
             val ep = fetched
             // Overlay the request counts on the page items; a failed count fetch leaves them unchanged.
@@ -115,6 +119,7 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
             if (!isAdded) return@execute
             requireActivity().runOnUiThread {
                 if (!isAdded) return@runOnUiThread // the user left before the result landed
+                if (gen != generation) return@runOnUiThread // a reset came after this load
                 swipe.isRefreshing = false
                 val empty = v.findViewById<TextView>(R.id.emptyState)
                 val stale = v.findViewById<TextView>(R.id.staleBanner)
@@ -139,8 +144,9 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
                     // Pull the next page while more remain, capped at 6 pages deep.
                     if (loaded.size < total && page <= 6) load(kind, v, reset = false)
                 }.onFailure { t: Throwable ->
-                    // Failure → clear the list and show an error message + the stale banner.
-                    adapter.submit(emptyList())
+                    // Failure → keep the rows already loaded (none after a reset) and show an error
+                    // message + the stale banner.
+                    adapter.submit(loaded.toList())
                     empty.visibility = View.VISIBLE
                     // The exception message is shown as is when present.
                     empty.text = t.message ?: getString(R.string.content_offline)

@@ -497,7 +497,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         // Returns when the fragment has no activity, and the caller still reschedules.
         val apiBase = (activity?.application as? PumApp)?.session?.apiBase ?: return
         io.execute {
-            val streams = ContentRepository(requireContext()).streams(apiBase)
+            val streams = ContentRepository(context ?: return@execute).streams(apiBase)
             if (!isAdded) return@execute
             requireActivity().runOnUiThread {
                 live = applySnaps(live, streams)

@@ -22,7 +22,8 @@ class RecoverFragment : Fragment(R.layout.fragment_account_recover) {
             val code = root.findViewById<EditText>(R.id.recoverCode).text.toString()
             // A new executor is created on every click, so repeated taps run recoveries at the
             // same time.
-            Executors.newSingleThreadExecutor().execute { recoverAccount(app, email, phone, code, this, status) }
+            // Shut down once its one task is queued, so the worker thread ends after it.
+            Executors.newSingleThreadExecutor().apply { execute { recoverAccount(app, email, phone, code, this@RecoverFragment, status) }; shutdown() }
         }
     }
 

@@ -326,7 +326,9 @@ class UpdateFragment : Fragment(AppResources.layout.fragment_update) {
                 val apk = destFile()
                 if (apk.exists()) {
                     showStatus(getString(AppResources.string.update_confirm))
-                    runCatching { UpdateInstaller.installPrompt(requireContext(), apk) }
+                    runCatching { UpdateInstaller.installPrompt(requireContext(), apk) }.onFailure {
+                        showStatus(getString(AppResources.string.update_install_failed, message.ifBlank { status.toString() }))
+                    }
                     busy = false
                     view.findViewById<TextView>(AppResources.id.updateAction).isEnabled = true
                     view.findViewById<TextView>(AppResources.id.updateAction).alpha = 1f

@@ -61,11 +61,11 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
                 try { room.heartbeat(ticket, deviceId) } catch (e: Throwable) {}
                 try {
                     val next = room.ticket(ticket)
-                    if (isAdded) main.post {onTicket(next)}
+                    main.post {if (isAdded) onTicket(next)}
                 } catch (e: Exception) {
                     // A failed ticket read keeps the loop going at the same cadence instead of
                     // stopping.
-                    if (isAdded) main.post {schedulePoll()}
+                    main.post {if (isAdded) schedulePoll()}
                 }
             }
         }
@@ -104,8 +104,9 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
         io.execute {
             // Any failure leaves the ad slot on its fallback.
             val url = runCatching { fetchAdImage() }.getOrDefault("")
-            // Skipped once the fragment is detached, since requireActivity would throw.
-            if (isAdded) requireActivity().runOnUiThread {applyAdImage(view, url)}
+            // Skipped once the fragment is detached, since requireActivity would throw, and again
+            // if it is gone by the time the block runs.
+            if (isAdded) requireActivity().runOnUiThread {if (isAdded) applyAdImage(view, url)}
         }
     }
 
@@ -168,16 +169,16 @@ class WatchGateFragment : Fragment(AppResources.layout.fragment_watch_gate) {
             refreshSec = settings.refreshSec
             if (!settings.enabled) {
                 // When the room is disabled the player opens with no ticket.
-                if (isAdded) main.post {openPlayer(null)}
+                main.post {if (isAdded) openPlayer(null)}
                 return@execute
             }
             try {
                 val ticket = room.watch(slug, deviceId)
-                if (isAdded) main.post {onTicket(ticket)}
+                main.post {if (isAdded) onTicket(ticket)}
             } catch (error: WaitingRoomException) {
-                if (isAdded) main.post {onWaitError(error)}
+                main.post {if (isAdded) onWaitError(error)}
             } catch (error: Exception) {
-                if (isAdded) main.post {showStartError(error)}
+                main.post {if (isAdded) showStartError(error)}
             }
         }
     }
