@@ -1,5 +1,6 @@
 package com.syvemex.app
 
+import android.app.Activity
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
@@ -20,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.nio.file.Path
@@ -120,6 +122,24 @@ class ContentRulesTest : AppTest() {
         assertNull(logo.drawable)
         holder.bind(withLogo("$media/c.png"), PublicPages()) {}
         waitFor("its own logo") { logo.drawable != null }
+    }
+
+    @Test fun aRequestAnswerPaintsOnlyTheMatchItWasSentFor() {
+        assertTrue((app as PumApp).session.refresh().isSuccess)
+        val holder = EventAdapter {}.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+        val request = holder.itemView.findViewById<TextView>(R.id.eventRequest)
+        // On a window, as in a list, so that the answer posted to the button runs.
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(holder.itemView)
+        val sent = ev("o01").copy(slug = "o01")
+        holder.bind(sent, PublicPages()) {}
+        request.performClick()
+        // The holder is recycled for another match before the answer lands.
+        holder.bind(ev("q"), PublicPages()) {}
+        waitFor("request counted") { server.events.first { it["id"] == "o01" }["request_count"] == 1L }
+        Thread.sleep(200)
+        idle()
+        assertEquals("Request stream" to true, request.text.toString() to request.isEnabled)
+        assertEquals(1, RequestStore.count(app, sent))
     }
 
     @Test fun countdownAndMatchClockFormatting() {

@@ -104,8 +104,11 @@ class EventAdapter(
          * Logo cache directory under the app cache dir, handed to RemoteImages.load.
          */
         private val imgDir = File(view.context.cacheDir, "team-logos")
+        // The match this holder shows now; a request answer for another one leaves the row alone.
+        private var boundId = ""
 
         fun bind(event: MatchEvent, pages: PublicPages, onClick: (MatchEvent) -> Unit) {
+            boundId = event.id
             val st = event.status.lowercase(Locale.ROOT)
             val isLive = st == "live"
             val isDone = st == "completed" || st == "result"
@@ -337,11 +340,13 @@ class EventAdapter(
                 request.post {
                     result.onSuccess { n ->
                         RequestStore.mark(itemView.context, event, n)
-                        paintRequested(n)
+                        if (boundId == event.id) paintRequested(n)
                         (itemView.context as? com.syvemex.app.MainActivity)?.noteRequest(event)
                     }
                     result.onFailure {
-                        // Re-arm the button so the request can be retried.
+                        // Re-arm the button so the request can be retried, unless the holder has
+                        // since been rebound to another match.
+                        if (boundId != event.id) return@onFailure
                         request.isEnabled = true
                         request.text = itemView.context.getString(R.string.request_retry)
                     }
