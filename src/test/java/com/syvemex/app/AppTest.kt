@@ -80,12 +80,17 @@ abstract class AppTest {
     /** Moves the main looper's clock on, running what falls due. */
     fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Opens a match by deep link, skips the ad break and presses Play on the watch gate. */
-    fun joinGate(slug: String) {
+    /** Opens a match by deep link and skips the ad break to its watch gate. */
+    fun openGate(slug: String) {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
         waitFor("skip") { visible(R.id.adBreakSkip) }
         click(R.id.adBreakSkip)
         waitFor("gate") { visible(R.id.gatePlay) }
+    }
+
+    /** Opens the watch gate and presses Play. */
+    fun joinGate(slug: String) {
+        openGate(slug)
         click(R.id.gatePlay)
     }
 

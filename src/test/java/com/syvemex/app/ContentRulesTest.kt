@@ -38,6 +38,8 @@ class ContentRulesTest : AppTest() {
         MatchEvent(id, "$id-slug", "$id title", status, "Football", "football", startsAt, homeScore, awayScore, hasStream,
             "", "", "", "", "", "", "", requestCount = requestCount)
 
+    private fun holder() = EventAdapter {}.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+
     private fun iso(fromNowSec: Long) = Instant.ofEpochSecond(System.currentTimeMillis() / 1000 + fromNowSec).toString()
 
     @Test fun pageCacheReadsBackWhatItSavedAndServesItStaleWhenTheServerFails() {
@@ -72,8 +74,7 @@ class ContentRulesTest : AppTest() {
     }
 
     @Test fun cardBadgeClockScoreAndButtonsFollowStatusStreamAndStart() {
-        val adapter = EventAdapter {}
-        val holder = adapter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+        val holder = holder()
         fun bind(e: MatchEvent, pages: PublicPages = PublicPages()): List<String?> {
             holder.bind(e, pages) {}
             return listOf(R.id.eventBadge, R.id.eventClock, R.id.eventVs, R.id.eventWatch, R.id.eventRequest).map { id ->
@@ -101,7 +102,7 @@ class ContentRulesTest : AppTest() {
     }
 
     @Test fun aReusedLogoViewDropsTheLogoItsPreviousRowWasLoading() {
-        val holder = EventAdapter {}.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+        val holder = holder()
         val logo = holder.itemView.findViewById<ImageView>(R.id.homeLogo)
         val cached = File(app.cacheDir, "team-logos")
         val media = "https://content.example/media/teams"
@@ -126,7 +127,7 @@ class ContentRulesTest : AppTest() {
 
     @Test fun aRequestAnswerPaintsOnlyTheMatchItWasSentFor() {
         assertTrue((app as PumApp).session.refresh().isSuccess)
-        val holder = EventAdapter {}.onCreateViewHolder(FrameLayout(ContextThemeWrapper(app, R.style.Theme_SyveMex)), 0)
+        val holder = holder()
         val request = holder.itemView.findViewById<TextView>(R.id.eventRequest)
         // On a window, as in a list, so that the answer posted to the button runs.
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(holder.itemView)

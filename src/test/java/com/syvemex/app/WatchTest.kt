@@ -80,9 +80,7 @@ class WatchTest : AppTest() {
     }
 
     @Test fun aJoinAnswerThatLandsAfterTheGateIsGoneIsDropped() {
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch?slug=$slug")))
-        waitFor("skip") { visible(R.id.adBreakSkip) }
-        click(R.id.adBreakSkip)
+        openGate(slug)
         waitFor("gate with its ad") { find<ImageView>(R.id.gateAdImage).drawable != null }
         click(R.id.gatePlay)
         // The ticket's answer is posted to the main thread; the user leaves before it runs.
