@@ -164,67 +164,67 @@ public final class ActivityMainBinding implements ViewBinding {
       id = AppResources.id.appBar;
       // If a view with this id exists but has another type, the cast throws ClassCastException
       // instead of the missing-view error.
-      LinearLayout appBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = AppResources.id.appBarAccount;
-      TextView appBarAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView appBarAccount = ViewBindings.findChildViewById(rootView, id);
       if (appBarAccount == null) {
         break missingId;
       }
 
       id = AppResources.id.bootLogo;
-      ImageView bootLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView bootLogo = ViewBindings.findChildViewById(rootView, id);
       if (bootLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.bootOverlay;
-      FrameLayout bootOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bootOverlay = ViewBindings.findChildViewById(rootView, id);
       if (bootOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.bootRetry;
-      Button bootRetry = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button bootRetry = ViewBindings.findChildViewById(rootView, id);
       if (bootRetry == null) {
         break missingId;
       }
 
       id = AppResources.id.bootStatus;
-      TextView bootStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bootStatus = ViewBindings.findChildViewById(rootView, id);
       if (bootStatus == null) {
         break missingId;
       }
 
       id = AppResources.id.brandLogo;
-      ImageView brandLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView brandLogo = ViewBindings.findChildViewById(rootView, id);
       if (brandLogo == null) {
         break missingId;
       }
 
       id = AppResources.id.brandMark;
-      TextView brandMark = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView brandMark = ViewBindings.findChildViewById(rootView, id);
       if (brandMark == null) {
         break missingId;
       }
 
       id = AppResources.id.fragmentHost;
-      FragmentContainerView fragmentHost = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentHost = ViewBindings.findChildViewById(rootView, id);
       if (fragmentHost == null) {
         break missingId;
       }
 
       id = AppResources.id.liveDot;
-      TextView liveDot = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView liveDot = ViewBindings.findChildViewById(rootView, id);
       if (liveDot == null) {
         break missingId;
       }
 
       id = AppResources.id.mainShell;
-      LinearLayout mainShell = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainShell = ViewBindings.findChildViewById(rootView, id);
       if (mainShell == null) {
         break missingId;
       }
@@ -237,31 +237,31 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = AppResources.id.menuButton;
-      LinearLayout menuButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = AppResources.id.menuClose;
-      TextView menuClose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView menuClose = ViewBindings.findChildViewById(rootView, id);
       if (menuClose == null) {
         break missingId;
       }
 
       id = AppResources.id.menuDrawer;
-      LinearLayout menuDrawer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuDrawer = ViewBindings.findChildViewById(rootView, id);
       if (menuDrawer == null) {
         break missingId;
       }
 
       id = AppResources.id.menuList;
-      LinearLayout menuList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuList = ViewBindings.findChildViewById(rootView, id);
       if (menuList == null) {
         break missingId;
       }
 
       id = AppResources.id.menuLiveNow;
-      TextView menuLiveNow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView menuLiveNow = ViewBindings.findChildViewById(rootView, id);
       if (menuLiveNow == null) {
         break missingId;
       }
@@ -275,7 +275,7 @@ public final class ActivityMainBinding implements ViewBinding {
       ItemSocialRowBinding binding_menuSocial = ItemSocialRowBinding.bind(menuSocial);
 
       id = AppResources.id.menuVersion;
-      TextView menuVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView menuVersion = ViewBindings.findChildViewById(rootView, id);
       if (menuVersion == null) {
         break missingId;
       }
@@ -325,19 +325,19 @@ public final class ActivityMainBinding implements ViewBinding {
       ItemDrawerLinkBinding binding_navUpcoming = ItemDrawerLinkBinding.bind(navUpcoming);
 
       id = AppResources.id.networkBanner;
-      TextView networkBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView networkBanner = ViewBindings.findChildViewById(rootView, id);
       if (networkBanner == null) {
         break missingId;
       }
 
       id = AppResources.id.playerOverlay;
-      FrameLayout playerOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout playerOverlay = ViewBindings.findChildViewById(rootView, id);
       if (playerOverlay == null) {
         break missingId;
       }
 
       id = AppResources.id.siteNotice;
-      TextView siteNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView siteNotice = ViewBindings.findChildViewById(rootView, id);
       if (siteNotice == null) {
         break missingId;
       }

@@ -76,43 +76,43 @@ public final class FragmentAccountFormBinding implements ViewBinding {
     // id names the error.
     missingId: {
       id = AppResources.id.btnSaveProfile;
-      Button btnSaveProfile = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSaveProfile = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveProfile == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldEmail;
-      EditText fieldEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText fieldEmail = ViewBindings.findChildViewById(rootView, id);
       if (fieldEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldName;
-      EditText fieldName = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText fieldName = ViewBindings.findChildViewById(rootView, id);
       if (fieldName == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPassword;
-      EditText fieldPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText fieldPassword = ViewBindings.findChildViewById(rootView, id);
       if (fieldPassword == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPasswordConfirm;
-      EditText fieldPasswordConfirm = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText fieldPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
       if (fieldPasswordConfirm == null) {
         break missingId;
       }
 
       id = AppResources.id.fieldPhone;
-      EditText fieldPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText fieldPhone = ViewBindings.findChildViewById(rootView, id);
       if (fieldPhone == null) {
         break missingId;
       }
 
       id = AppResources.id.upgradeStatus;
-      TextView upgradeStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView upgradeStatus = ViewBindings.findChildViewById(rootView, id);
       if (upgradeStatus == null) {
         break missingId;
       }

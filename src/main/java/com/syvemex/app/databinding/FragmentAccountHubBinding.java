@@ -78,7 +78,7 @@ public final class FragmentAccountHubBinding implements ViewBinding {
     // Lookups run in field order. The first missing one breaks out with id still set to it.
     missingId: {
       id = AppResources.id.accountBody;
-      TextView accountBody = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView accountBody = ViewBindings.findChildViewById(rootView, id);
       if (accountBody == null) {
         break missingId;
       }
@@ -93,37 +93,37 @@ public final class FragmentAccountHubBinding implements ViewBinding {
       ItemSocialRowBinding binding_accountSocial = ItemSocialRowBinding.bind(accountSocial);
 
       id = AppResources.id.accountTitle;
-      TextView accountTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView accountTitle = ViewBindings.findChildViewById(rootView, id);
       if (accountTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.btnDelete;
-      Button btnDelete = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnDelete = ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = AppResources.id.btnLogout;
-      Button btnLogout = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnLogout = ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = AppResources.id.btnRecover;
-      Button btnRecover = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnRecover = ViewBindings.findChildViewById(rootView, id);
       if (btnRecover == null) {
         break missingId;
       }
 
       id = AppResources.id.btnReset;
-      Button btnReset = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnReset = ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
       id = AppResources.id.btnUpgrade;
-      Button btnUpgrade = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnUpgrade = ViewBindings.findChildViewById(rootView, id);
       if (btnUpgrade == null) {
         break missingId;
       }

@@ -68,31 +68,31 @@ public final class FragmentAccountRecoverBinding implements ViewBinding {
     // view.
     missingId: {
       id = AppResources.id.btnRecoverGo;
-      Button btnRecoverGo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnRecoverGo = ViewBindings.findChildViewById(rootView, id);
       if (btnRecoverGo == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverCode;
-      EditText recoverCode = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText recoverCode = ViewBindings.findChildViewById(rootView, id);
       if (recoverCode == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverEmail;
-      EditText recoverEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText recoverEmail = ViewBindings.findChildViewById(rootView, id);
       if (recoverEmail == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverPhone;
-      EditText recoverPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText recoverPhone = ViewBindings.findChildViewById(rootView, id);
       if (recoverPhone == null) {
         break missingId;
       }
 
       id = AppResources.id.recoverStatus;
-      TextView recoverStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView recoverStatus = ViewBindings.findChildViewById(rootView, id);
       if (recoverStatus == null) {
         break missingId;
       }

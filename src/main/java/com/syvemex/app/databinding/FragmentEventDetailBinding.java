@@ -64,25 +64,25 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     // id keeps the lookup in progress so that a failure can name it.
     missingId: {
       id = AppResources.id.detailLogos;
-      LinearLayout detailLogos = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailLogos = ViewBindings.findChildViewById(rootView, id);
       if (detailLogos == null) {
         break missingId;
       }
 
       id = AppResources.id.detailMeta;
-      TextView detailMeta = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView detailMeta = ViewBindings.findChildViewById(rootView, id);
       if (detailMeta == null) {
         break missingId;
       }
 
       id = AppResources.id.detailTitle;
-      TextView detailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView detailTitle = ViewBindings.findChildViewById(rootView, id);
       if (detailTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.watchButton;
-      Button watchButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button watchButton = ViewBindings.findChildViewById(rootView, id);
       if (watchButton == null) {
         break missingId;
       }

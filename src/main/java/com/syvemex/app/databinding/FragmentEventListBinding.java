@@ -92,43 +92,43 @@ public final class FragmentEventListBinding {
     int id;
     missingId: {
       id = AppResources.id.emptyState;
-      TextView emptyState = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyState = ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = AppResources.id.eventList;
-      RecyclerView eventList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView eventList = ViewBindings.findChildViewById(rootView, id);
       if (eventList == null) {
         break missingId;
       }
 
       id = AppResources.id.refresh;
-      SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout refresh = ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }
 
       id = AppResources.id.screenTitle;
-      TextView screenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView screenTitle = ViewBindings.findChildViewById(rootView, id);
       if (screenTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.searchBox;
-      EditText searchBox = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText searchBox = ViewBindings.findChildViewById(rootView, id);
       if (searchBox == null) {
         break missingId;
       }
 
       id = AppResources.id.sportChips;
-      LinearLayout sportChips = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout sportChips = ViewBindings.findChildViewById(rootView, id);
       if (sportChips == null) {
         break missingId;
       }
 
       id = AppResources.id.staleBanner;
-      TextView staleBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView staleBanner = ViewBindings.findChildViewById(rootView, id);
       if (staleBanner == null) {
         break missingId;
       }

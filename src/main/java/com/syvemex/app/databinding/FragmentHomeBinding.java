@@ -173,81 +173,81 @@ public final class FragmentHomeBinding {
     int id;
     missingId: {
       id = AppResources.id.homeClock;
-      LinearLayout homeClock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeClock = ViewBindings.findChildViewById(rootView, id);
       if (homeClock == null) {
         break missingId;
       }
 
       id = AppResources.id.homeClockDate;
-      TextView homeClockDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeClockDate = ViewBindings.findChildViewById(rootView, id);
       if (homeClockDate == null) {
         break missingId;
       }
 
       id = AppResources.id.homeClockTime;
-      TextView homeClockTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeClockTime = ViewBindings.findChildViewById(rootView, id);
       if (homeClockTime == null) {
         break missingId;
       }
 
       id = AppResources.id.homeCountryRow;
-      LinearLayout homeCountryRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeCountryRow = ViewBindings.findChildViewById(rootView, id);
       if (homeCountryRow == null) {
         break missingId;
       }
 
       id = AppResources.id.homeCountryScroll;
       HorizontalScrollView homeCountryScroll =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (homeCountryScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmpty;
-      TextView homeEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeEmpty = ViewBindings.findChildViewById(rootView, id);
       if (homeEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmptyBody;
-      TextView homeEmptyBody = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeEmptyBody = ViewBindings.findChildViewById(rootView, id);
       if (homeEmptyBody == null) {
         break missingId;
       }
 
       id = AppResources.id.homeEmptyBox;
-      LinearLayout homeEmptyBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeEmptyBox = ViewBindings.findChildViewById(rootView, id);
       if (homeEmptyBox == null) {
         break missingId;
       }
 
       id = AppResources.id.homeHeroSub;
-      TextView homeHeroSub = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeHeroSub = ViewBindings.findChildViewById(rootView, id);
       if (homeHeroSub == null) {
         break missingId;
       }
 
       id = AppResources.id.homeHeroTitle;
-      TextView homeHeroTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeHeroTitle = ViewBindings.findChildViewById(rootView, id);
       if (homeHeroTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.homeLeaguesHost;
       FragmentContainerView homeLeaguesHost =
-          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (homeLeaguesHost == null) {
         break missingId;
       }
 
       id = AppResources.id.homeList;
-      RecyclerView homeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView homeList = ViewBindings.findChildViewById(rootView, id);
       if (homeList == null) {
         break missingId;
       }
 
       id = AppResources.id.homeMore;
-      TextView homeMore = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeMore = ViewBindings.findChildViewById(rootView, id);
       if (homeMore == null) {
         break missingId;
       }
@@ -264,32 +264,32 @@ public final class FragmentHomeBinding {
       ItemSocialRowBinding binding_homeSocial = ItemSocialRowBinding.bind(homeSocial);
 
       id = AppResources.id.homeSports;
-      LinearLayout homeSports = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeSports = ViewBindings.findChildViewById(rootView, id);
       if (homeSports == null) {
         break missingId;
       }
 
       id = AppResources.id.homeSportsScroll;
       HorizontalScrollView homeSportsScroll =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (homeSportsScroll == null) {
         break missingId;
       }
 
       id = AppResources.id.homeStale;
-      TextView homeStale = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeStale = ViewBindings.findChildViewById(rootView, id);
       if (homeStale == null) {
         break missingId;
       }
 
       id = AppResources.id.homeTabs;
-      LinearLayout homeTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeTabs = ViewBindings.findChildViewById(rootView, id);
       if (homeTabs == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitBar;
-      LinearLayout homeWaitBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout homeWaitBar = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitBar == null) {
         break missingId;
       }
@@ -303,7 +303,7 @@ public final class FragmentHomeBinding {
       }
 
       id = AppResources.id.homeWaitHome;
-      TextView homeWaitHome = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeWaitHome = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitHome == null) {
         break missingId;
       }
@@ -316,13 +316,13 @@ public final class FragmentHomeBinding {
       }
 
       id = AppResources.id.homeWaitQueue;
-      TextView homeWaitQueue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeWaitQueue = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitQueue == null) {
         break missingId;
       }
 
       id = AppResources.id.homeWaitStream;
-      TextView homeWaitStream = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView homeWaitStream = ViewBindings.findChildViewById(rootView, id);
       if (homeWaitStream == null) {
         break missingId;
       }

@@ -90,37 +90,37 @@ public final class FragmentInterstitialAdBinding {
     int id;
     missingId: {
       id = AppResources.id.adBreakCount;
-      TextView adBreakCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView adBreakCount = ViewBindings.findChildViewById(rootView, id);
       if (adBreakCount == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakCountBox;
-      LinearLayout adBreakCountBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout adBreakCountBox = ViewBindings.findChildViewById(rootView, id);
       if (adBreakCountBox == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakFallback;
-      LinearLayout adBreakFallback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout adBreakFallback = ViewBindings.findChildViewById(rootView, id);
       if (adBreakFallback == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakHint;
-      TextView adBreakHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView adBreakHint = ViewBindings.findChildViewById(rootView, id);
       if (adBreakHint == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakImage;
-      ImageView adBreakImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBreakImage = ViewBindings.findChildViewById(rootView, id);
       if (adBreakImage == null) {
         break missingId;
       }
 
       id = AppResources.id.adBreakSkip;
-      TextView adBreakSkip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView adBreakSkip = ViewBindings.findChildViewById(rootView, id);
       if (adBreakSkip == null) {
         break missingId;
       }
@@ -128,7 +128,7 @@ public final class FragmentInterstitialAdBinding {
       id = AppResources.id.adBreakWeb;
       // The WebView is looked up and cast like any other view. bind does not configure it in any
       // way.
-      WebView adBreakWeb = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView adBreakWeb = ViewBindings.findChildViewById(rootView, id);
       if (adBreakWeb == null) {
         break missingId;
       }

@@ -109,37 +109,37 @@ public final class FragmentLeaguesBinding {
     // leagueToday, only leagueDate is reported.
     missingId: {
       id = AppResources.id.leagueDate;
-      TextView leagueDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueDate = ViewBindings.findChildViewById(rootView, id);
       if (leagueDate == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueEmpty;
-      TextView leagueEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueEmpty = ViewBindings.findChildViewById(rootView, id);
       if (leagueEmpty == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueEyebrow;
-      TextView leagueEyebrow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueEyebrow = ViewBindings.findChildViewById(rootView, id);
       if (leagueEyebrow == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueList;
-      RecyclerView leagueList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView leagueList = ViewBindings.findChildViewById(rootView, id);
       if (leagueList == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueNext;
-      TextView leagueNext = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueNext = ViewBindings.findChildViewById(rootView, id);
       if (leagueNext == null) {
         break missingId;
       }
 
       id = AppResources.id.leaguePrev;
-      TextView leaguePrev = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leaguePrev = ViewBindings.findChildViewById(rootView, id);
       if (leaguePrev == null) {
         break missingId;
       }
@@ -147,31 +147,31 @@ public final class FragmentLeaguesBinding {
       id = AppResources.id.leagueRefresh;
       // Cast like the rest. A view of another type under this ID throws ClassCastException, not
       // the missing-view error.
-      SwipeRefreshLayout leagueRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout leagueRefresh = ViewBindings.findChildViewById(rootView, id);
       if (leagueRefresh == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueSports;
-      LinearLayout leagueSports = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leagueSports = ViewBindings.findChildViewById(rootView, id);
       if (leagueSports == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueSummary;
-      LinearLayout leagueSummary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leagueSummary = ViewBindings.findChildViewById(rootView, id);
       if (leagueSummary == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueTitle;
-      TextView leagueTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueTitle = ViewBindings.findChildViewById(rootView, id);
       if (leagueTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.leagueToday;
-      TextView leagueToday = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView leagueToday = ViewBindings.findChildViewById(rootView, id);
       if (leagueToday == null) {
         break missingId;
       }
