@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9 (account hub) and job 10 (profile and settings). */
+/** The account hub, profile and settings. */
 class AccountTest : AppTest() {
     private val session get() = (activity.application as PumApp).session
 

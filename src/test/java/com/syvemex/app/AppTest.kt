@@ -25,7 +25,7 @@ import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
- * Base of the job tests: a fresh stand-in server per test, and MainActivity launched as a user
+ * Base of the app tests: a fresh stand-in server per test, and MainActivity launched as a user
  * starts it, under Robolectric, with the main looper driven while background work finishes. The
  * screen is tall so that every list row is laid out.
  */

@@ -27,7 +27,7 @@ import java.io.File
 import java.nio.file.Path
 import java.time.Instant
 
-/** Rules under the content jobs: the page cache, request counts and streams merged into lists, card badges and clocks. */
+/** Rules under the content screens: the page cache, request counts and streams merged into lists, card badges and clocks. */
 class ContentRulesTest : AppTest() {
     override val data: Path = Path.of("src/test/resources/content-events.json")
     private val app get() = RuntimeEnvironment.getApplication()

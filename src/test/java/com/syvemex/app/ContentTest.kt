@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.nio.file.Path
 import java.time.Duration
 
-/** Jobs 2 (home), 3 (full lists), 4 (event and team detail) and 6 (request a match). */
+/** Home, full lists, event and team detail, and requesting a match. */
 class ContentTest : AppTest() {
     // 2 live, 53 upcoming (a page of 50 and more), 2 results, nothing requested; four sports, teams with logos.
     override val data: Path = Path.of("src/test/resources/content-events.json")

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** Job 5: the leagues day view, opened from the drawer as a home tab. */
+/** The leagues day view, opened from the drawer as a home tab. */
 class LeaguesTest : AppTest() {
     private val today = ContentTimes.todayKey()
     private val yesterday = ContentTimes.shiftDateKey(today, -1)

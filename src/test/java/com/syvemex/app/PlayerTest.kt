@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.videolan.libvlc.MediaPlayer
 
-/** Job 8 (player), opened as a user opens it: deep link -> ad break (skipped) -> watch gate -> player. */
+/** The player, opened as a user opens it: deep link -> ad break (skipped) -> watch gate -> player. */
 class PlayerTest : AppTest() {
     private val p get() = activity.supportFragmentManager.findFragmentByTag("player") as PlayerFragment
     private val session get() = (activity.application as PumApp).session

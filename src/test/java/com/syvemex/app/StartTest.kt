@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Job 1 (start) and job 12 (drawer and shell). */
+/** Start, drawer and shell. */
 class StartTest : AppTest() {
     private val session get() = (activity.application as PumApp).session
 

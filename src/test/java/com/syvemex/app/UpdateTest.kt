@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
-/** Job 11: update gate, download with progress and hash check, install session, relaunch. */
+/** In-app update: update gate, download with progress and hash check, install session, relaunch. */
 class UpdateTest : AppTest() {
     private val app get() = activity.application
     private val apk get() = File(app.cacheDir, "updates/northwind-update.apk")

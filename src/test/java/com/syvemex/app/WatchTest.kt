@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7 (ad break -> watch gate with the waiting room -> player) and job 13 (deep link). */
+/** Watching: ad break -> watch gate with the waiting room -> player, and the deep link. */
 class WatchTest : AppTest() {
     private val slug = "northbridge-fc-vs-harbour-city"
     private fun player() = activity.supportFragmentManager.findFragmentByTag("player")
