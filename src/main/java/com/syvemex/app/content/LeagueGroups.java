@@ -39,7 +39,7 @@ public final class LeagueGroups {
       }
       Object element = iterator.next();
       MatchEvent item = (MatchEvent) element;
-      // Events for which StringsKt.isBlank holds on startsAt are dropped before dateKey is asked for them.
+      // Events with a blank startsAt are dropped before dateKey is asked for them.
       if (!StringsKt.isBlank(item.getStartsAt())) {
         ContentTimes contentTimes = ContentTimes.INSTANCE;
         condition = Intrinsics.areEqual(contentTimes.dateKey(item.getStartsAt()), dateKey);
@@ -69,7 +69,7 @@ public final class LeagueGroups {
     ArrayList rows = new ArrayList(groups.size());
     for (Map.Entry entry : (Set<Map.Entry>) groups.entrySet()) {
       String key = (String) entry.getKey();
-      // Within a group, matches are ordered by startsAt through ComparisonsKt.compareValues. firstMatch, secondary and
+      // Within a group, matches are ordered by startsAt. firstMatch, secondary and
       // the fallback nextMatch all depend on this order.
       List matches = CollectionsKt.sortedWith((List) entry.getValue(), new Comparator() {
         @Override
@@ -153,7 +153,7 @@ public final class LeagueGroups {
     }
 
     // Final order puts more live matches first, then more upcoming ones, then nextStartsAt via
-    // ComparisonsKt.compareValues. A group with live 2 and upcoming 0 sorts ahead of one with live 1 and upcoming 5.
+    // compareValues, earliest first. A group with live 2 and upcoming 0 sorts ahead of one with live 1 and upcoming 5.
     Comparator<LeagueGroup> byLive = new Comparator<LeagueGroup>() {
       @Override
       public final int compare(LeagueGroup a, LeagueGroup b) {
@@ -183,7 +183,7 @@ public final class LeagueGroups {
   public final boolean matchesSport(LeagueGroup group, String sport) {
     Intrinsics.checkNotNullParameter(group, "group");
     Intrinsics.checkNotNullParameter(sport, "sport");
-    // When StringsKt.isBlank holds for sport, every group matches.
+    // A blank sport matches every group.
     if (StringsKt.isBlank(sport)) {
       return true;
     }
@@ -242,7 +242,7 @@ public final class LeagueGroups {
    * "Indian Premier League".
    */
   private final String bestName(List<MatchEvent> matches) {
-    String best = ((MatchEvent) CollectionsKt.first(matches)).seriesTitle();
+    String best = CollectionsKt.first(matches).seriesTitle();
     for (Object obj : matches) {
       MatchEvent item = (MatchEvent) obj;
       String candidate = item.seriesTitle();
@@ -259,7 +259,6 @@ public final class LeagueGroups {
       }
     }
 
-    String resolved = StringsKt.isBlank(best) ? ((MatchEvent) CollectionsKt.first(matches)).getTitle() : best;
-    return resolved;
+    return StringsKt.isBlank(best) ? CollectionsKt.first(matches).getTitle() : best;
   }
 }

@@ -162,16 +162,14 @@ public final class PlayerSnap {
 
     private String copyToTree(Context context, File source, String treeUri,
                               String mime, String displayName) {
-        DocumentFile d = DocumentFile.fromTreeUri(context, Uri.parse(treeUri));
-        Context treeContext = context;
-        Uri treeRoot = d.getUri();
+        Uri treeRoot = DocumentFile.fromTreeUri(context, Uri.parse(treeUri)).getUri();
         DocumentFile f = null;
         try {
             // A throw or a null URI both leave f null, and the caller then falls back to
             // MediaStore.
             Uri item = DocumentsContract.createDocument(
-                    treeContext.getContentResolver(), treeRoot, mime, displayName);
-            f = item == null ? null : DocumentFile.fromSingleUri(treeContext, item);
+                    context.getContentResolver(), treeRoot, mime, displayName);
+            f = item == null ? null : DocumentFile.fromSingleUri(context, item);
         } catch (Exception ignored) {
         }
         if (f == null) return null;
@@ -255,14 +253,12 @@ public final class PlayerSnap {
     private String saveBitmap(Context context, Bitmap bitmap, String destination) {
         String name = "arena-" + stamp() + ".jpg";
         if (isTreeDest(destination)) {
-            DocumentFile d = DocumentFile.fromTreeUri(context, Uri.parse(destination));
-            Context treeContext = context;
-            Uri treeRoot = d.getUri();
+            Uri treeRoot = DocumentFile.fromTreeUri(context, Uri.parse(destination)).getUri();
             DocumentFile f = null;
             try {
                 Uri c = DocumentsContract.createDocument(
-                        treeContext.getContentResolver(), treeRoot, "image/jpeg", name);
-                f = c == null ? null : DocumentFile.fromSingleUri(treeContext, c);
+                        context.getContentResolver(), treeRoot, "image/jpeg", name);
+                f = c == null ? null : DocumentFile.fromSingleUri(context, c);
             } catch (Exception ignored) {
             }
             // If the document cannot be created, the image goes to MediaStore under the same name.
