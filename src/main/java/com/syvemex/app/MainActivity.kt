@@ -250,7 +250,7 @@ class MainActivity : AppCompatActivity() {
                 return
             }
             val gate = when {
-                AppVersion.mustUpdate("1.2.48", 106, cfg.minAppVersion, cfg.blockedVersions, cfg.forceUpdate, cfg.latestVersionCode) ->
+                AppVersion.mustUpdate(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, cfg.minAppVersion, cfg.blockedVersions, cfg.forceUpdate, cfg.latestVersionCode) ->
                     UpdateFragment.new(cfg.minAppVersion)
                 session.maintenance -> MaintenanceFragment()
                 else -> return activity.enterApp()

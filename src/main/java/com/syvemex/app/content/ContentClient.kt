@@ -143,10 +143,10 @@ class ContentClient {
 
         /** Turns hasStream on for events whose copy in reference (same slug, else same id) has a stream. */
         fun applyHasStream(items: List<MatchEvent>, reference: List<MatchEvent>): List<MatchEvent> {
-            val live = reference.filter { it.hasStream }
-            if (live.isEmpty()) return items
+            val withStream = reference.filter { it.hasStream }
+            if (withStream.isEmpty()) return items
             return items.map { e ->
-                if (!e.hasStream && live.any { (e.slug.isNotBlank() && it.slug == e.slug) || (e.id.isNotBlank() && it.id == e.id) }) {
+                if (!e.hasStream && withStream.any { (e.slug.isNotBlank() && it.slug == e.slug) || (e.id.isNotBlank() && it.id == e.id) }) {
                     e.copy(hasStream = true)
                 } else e
             }

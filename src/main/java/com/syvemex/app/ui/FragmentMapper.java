@@ -16,7 +16,7 @@ final public class FragmentMapper implements Function1<Fragment, CharSequence> {
     }
 
     @Override
-    final public CharSequence invoke(Fragment object) {
-        return MaintenanceFragment.announcementText(object);
+    final public CharSequence invoke(Fragment fragment) {
+        return MaintenanceFragment.announcementText(fragment);
     }
 }

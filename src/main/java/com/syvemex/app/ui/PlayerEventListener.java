@@ -21,7 +21,7 @@ final public class PlayerEventListener implements MediaPlayer.EventListener {
     }
 
     @Override
-    public void onEvent(MediaPlayer.Event abstractVLCEvent) {
-        PlayerFragment.onPlayerEvent((PlayerFragment)this.fragment, (MediaPlayer)this.argument, this.view, abstractVLCEvent);
+    public void onEvent(MediaPlayer.Event event) {
+        PlayerFragment.onPlayerEvent((PlayerFragment)this.fragment, (MediaPlayer)this.argument, this.view, event);
     }
 }

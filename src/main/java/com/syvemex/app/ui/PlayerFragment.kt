@@ -186,8 +186,8 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         val now = SystemClock.elapsedRealtime()
         b.playerTime.text = if (playingSinceMs > 0L) DateUtils.formatElapsedTime((now - playingSinceMs) / 1000) else ""
         val player = vlc ?: return
-        val s = player.media?.stats ?: return
-        val snapshot = StreamProgressSnapshot(s.readBytes.toLong(), s.demuxReadBytes.toLong(), s.decodedVideo.toLong(), s.displayedPictures.toLong())
+        val stats = player.media?.stats ?: return
+        val snapshot = StreamProgressSnapshot(stats.readBytes.toLong(), stats.demuxReadBytes.toLong(), stats.decodedVideo.toLong(), stats.displayedPictures.toLong())
         if (watchdog.observe(now, snapshot, !held && now - mediaStartMs >= PlaybackAdapt.WARMUP_MS)) {
             detectedStalls++
             detectedStallMs += watchdog.stalledFor(now)
@@ -393,8 +393,8 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         }
 
         /** On io: probes the edge's ladder for this grant. */
-        @JvmStatic fun onDiscoverBitrates(f: PlayerFragment, url: String) {
-            val found = runCatching { MpegTsEdge.discover(url) }.getOrDefault(emptyList())
+        @JvmStatic fun onDiscoverBitrates(f: PlayerFragment, grantId: String) {
+            val found = runCatching { MpegTsEdge.discover(grantId) }.getOrDefault(emptyList())
             f.main.post(MultiFragmentRunnable(f, 14, found))
         }
 
