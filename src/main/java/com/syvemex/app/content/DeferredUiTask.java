@@ -39,11 +39,11 @@ public final class DeferredUiTask implements Runnable {
    * Kind is fixed at 4 and must stay in step with the case that casts primary to Context and
    * quaternary to File.
    */
-  public DeferredUiTask(Context context, File cacheDir, String rawConfig, PlayerFragment fragment) {
+  public DeferredUiTask(Context context, File recordDir, String recordTree, PlayerFragment fragment) {
     this.kind = 4;
     this.primary = context;
-    this.quaternary = cacheDir;
-    this.secondary = rawConfig;
+    this.quaternary = recordDir;
+    this.secondary = recordTree;
     this.tertiary = fragment;
   }
 
@@ -56,7 +56,7 @@ public final class DeferredUiTask implements Runnable {
         break;
       }
       case 4:
-        PlayerFragment.uploadRecord((Context) primary, (File) quaternary, (String) secondary, (PlayerFragment) tertiary);
+        PlayerFragment.publishRecord((Context) primary, (File) quaternary, (String) secondary, (PlayerFragment) tertiary);
         break;
     }
   }

@@ -33,7 +33,7 @@ public final class MultiFragmentRunnable implements Runnable {
                 return;
             }
             case 13: {
-                PlayerFragment.onRetryBind((PlayerFragment)this.first, (View)this.second);
+                PlayerFragment.onRetryGrant((PlayerFragment)this.first, (View)this.second);
                 return;
             }
             case 12: {

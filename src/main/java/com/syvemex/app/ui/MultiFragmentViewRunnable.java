@@ -61,7 +61,7 @@ public final class MultiFragmentViewRunnable implements Runnable {
                 return;
             }
             case 6: {
-                PlayerFragment.showWaitingRoom((PlayerFragment)this.first, (String)this.second, (String)this.third);
+                PlayerFragment.startWaitBeat((PlayerFragment)this.first, (String)this.second, (String)this.third);
                 return;
             }
             case 5: {

@@ -10,29 +10,29 @@ import android.widget.CompoundButton;
  */
 public final class PlayerCheckedAction implements CompoundButton.OnCheckedChangeListener {
     public final Context $context;
-    public final PlayerFragment $inputService;
+    public final PlayerFragment fragment;
     public final int $types;
 
     public PlayerCheckedAction(Context context, PlayerFragment playerFragment, int i) {
         this.$types = i;
         this.$context = context;
-        this.$inputService = playerFragment;
+        this.fragment = playerFragment;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (this.$types) {
             case 0:
-                PlayerFragment.onSpeedToggled(this.$context, this.$inputService, buttonView, isChecked);
+                PlayerFragment.onSpeedToggled(this.$context, this.fragment, buttonView, isChecked);
                 return;
             case 1:
-                PlayerFragment.onUsedToggled(this.$context, this.$inputService, buttonView, isChecked);
+                PlayerFragment.onUsedToggled(this.$context, this.fragment, buttonView, isChecked);
                 return;
             case 2:
-                PlayerFragment.onCaptureToggled(this.$context, this.$inputService, buttonView, isChecked);
+                PlayerFragment.onCaptureToggled(this.$context, this.fragment, buttonView, isChecked);
                 return;
             default:
-                PlayerFragment.onRecordToggled(this.$context, this.$inputService, buttonView, isChecked);
+                PlayerFragment.onRecordToggled(this.$context, this.fragment, buttonView, isChecked);
                 return;
         }
     }

@@ -57,7 +57,7 @@ public final class PlayerClickAction implements View.OnClickListener {
                 PlayerFragment.onLockFabClicked(this.fragment, it);
                 return;
             case 12:
-                PlayerFragment.onOptionClicked(this.fragment, it);
+                PlayerFragment.onDownloadsChosen(this.fragment, it);
                 return;
             case 13:
                 PlayerFragment.onBrowseClicked(this.fragment, it);

@@ -533,7 +533,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         }
 
         /** The Downloads row of the path sheet. */
-        @JvmStatic fun onOptionClicked(f: PlayerFragment, v: View) = f.setPath(PlayerSnap.DEST_DOWNLOADS)
+        @JvmStatic fun onDownloadsChosen(f: PlayerFragment, v: View) = f.setPath(PlayerSnap.DEST_DOWNLOADS)
 
         @JvmStatic fun onBrowseClicked(f: PlayerFragment, v: View) {
             @Suppress("DEPRECATION")
@@ -568,7 +568,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
             f.syncPlayIcon()
         }
 
-        @JvmStatic fun showWaitingRoom(f: PlayerFragment, ticketId: String, deviceId: String) {
+        @JvmStatic fun startWaitBeat(f: PlayerFragment, ticketId: String, deviceId: String) {
             f.waitTicketId = ticketId
             f.waitDeviceId = deviceId
             f.main.removeCallbacks(f.waitBeat)
@@ -594,7 +594,7 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
             f.showQualities()
         }
 
-        @JvmStatic fun onRetryBind(f: PlayerFragment, root: View) {
+        @JvmStatic fun onRetryGrant(f: PlayerFragment, root: View) {
             val app = f.activity?.application ?: return
             if (f.isAdded) f.io.execute(DeferredUiTask(f, app, f.requireArguments().getString(ARG_EVENT).orEmpty(), root, 3))
         }
@@ -609,12 +609,12 @@ class PlayerFragment : Fragment(R.layout.fragment_player) {
         }
 
         /** On io: publishes the newest recording to the chosen folder and reports where it went. */
-        @JvmStatic fun uploadRecord(context: Context, dir: File, raw: String, f: PlayerFragment) {
+        @JvmStatic fun publishRecord(context: Context, dir: File, destination: String, f: PlayerFragment) {
             val snap = PlayerSnap.INSTANCE
-            val saved = snap.newestRecord(dir)?.let { snap.publishVideo(context, it, raw) }
+            val saved = snap.newestRecord(dir)?.let { snap.publishVideo(context, it, destination) }
             val text = if (saved == null) context.getString(R.string.player_record_fail) else
                 context.getString(R.string.player_record_off) + " · " +
-                    snap.folderLabel(context, raw, context.getString(R.string.player_path_record_default))
+                    snap.folderLabel(context, destination, context.getString(R.string.player_path_record_default))
             f.main.post(PlayerStringRunnable(f, text, 2))
         }
     }

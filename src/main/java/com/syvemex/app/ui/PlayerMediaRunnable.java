@@ -9,11 +9,11 @@ import org.videolan.libvlc.MediaPlayer;
 public final class PlayerMediaRunnable implements Runnable {
     public final int $types;
     public final MediaPlayer player;
-    public final PlayerFragment viewModel;
+    public final PlayerFragment fragment;
 
     public PlayerMediaRunnable(PlayerFragment playerFragment, MediaPlayer mediaPlayer, int i) {
         this.$types = i;
-        this.viewModel = playerFragment;
+        this.fragment = playerFragment;
         this.player = mediaPlayer;
     }
 
@@ -21,10 +21,10 @@ public final class PlayerMediaRunnable implements Runnable {
     public final void run() {
         switch (this.$types) {
             case 0:
-                PlayerFragment.reattachMedia(this.viewModel, this.player);
+                PlayerFragment.reattachMedia(this.fragment, this.player);
                 return;
             default:
-                PlayerFragment.restartRecording(this.viewModel, this.player);
+                PlayerFragment.restartRecording(this.fragment, this.player);
                 return;
         }
     }

@@ -6,25 +6,25 @@ package com.syvemex.app.ui;
 public final class PlayerStringRunnable implements Runnable {
     public final int $types;
     public final PlayerFragment fragment;
-    public final String url;
+    public final String value;
 
     public PlayerStringRunnable(PlayerFragment playerFragment, String str, int i) {
         this.$types = i;
         this.fragment = playerFragment;
-        this.url = str;
+        this.value = str;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.$types) {
             case 0:
-                PlayerFragment.onDiscoverBitrates(this.fragment, this.url);
+                PlayerFragment.onDiscoverBitrates(this.fragment, this.value);
                 return;
             case 1:
-                PlayerFragment.onLeavePresence(this.fragment, this.url);
+                PlayerFragment.onLeavePresence(this.fragment, this.value);
                 return;
             default:
-                PlayerFragment.showRecordStatus(this.fragment, this.url);
+                PlayerFragment.showRecordStatus(this.fragment, this.value);
                 return;
         }
     }

@@ -7,22 +7,22 @@ import android.view.View;
  * view.
  */
 public final class WatchGateClickAction implements View.OnClickListener {
-    public final WatchGateFragment $inputService;
+    public final WatchGateFragment fragment;
     public final int $types;
 
     public WatchGateClickAction(WatchGateFragment watchGateFragment, int i) {
         this.$types = i;
-        this.$inputService = watchGateFragment;
+        this.fragment = watchGateFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         switch (this.$types) {
             case 0:
-                WatchGateFragment.navigateBack(this.$inputService, it);
+                WatchGateFragment.navigateBack(this.fragment, it);
                 return;
             default:
-                WatchGateFragment.onPlayClicked(this.$inputService, it);
+                WatchGateFragment.onPlayClicked(this.fragment, it);
                 return;
         }
     }
