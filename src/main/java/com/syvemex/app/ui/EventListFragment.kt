@@ -20,7 +20,7 @@ import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.EventPage
 import com.syvemex.app.content.MatchEvent
 import com.syvemex.app.content.SportCard
-import com.syvemex.app.ui.StreamNavKt.openStream
+import com.syvemex.app.ui.StreamNav.openStream
 import java.util.concurrent.Executors
 
 /** Reusable event list screen (live / upcoming / results / requests / search) with a sport chip rail + search. */

@@ -26,7 +26,7 @@ import com.syvemex.app.content.SportCard
 import com.syvemex.app.content.StreamSnap
 import com.syvemex.app.identity.LocalIdStore
 import com.syvemex.app.playback.WaitingRoom
-import com.syvemex.app.ui.StreamNavKt.openStream
+import com.syvemex.app.ui.StreamNav.openStream
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.Executors

@@ -11,7 +11,7 @@ import com.syvemex.app.R
 import com.syvemex.app.content.ContentRepository
 import com.syvemex.app.content.MatchEvent
 import com.syvemex.app.content.TeamCard
-import com.syvemex.app.ui.StreamNavKt.openStream
+import com.syvemex.app.ui.StreamNav.openStream
 import java.util.concurrent.Executors
 
 class TeamDetailFragment : Fragment(R.layout.fragment_event_list) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.syvemex.app.AppResources;
 import com.syvemex.app.content.MatchEvent;
 
-public final class StreamNavKt {
+public final class StreamNav {
 
     public static final void openStream(Fragment fragment, MatchEvent event) {
         // Events that are not playable return before any transaction is created.
