@@ -114,12 +114,11 @@ public final class LocalAddrs {
                 }
 
                 NetworkCapabilities caps = capabilities;
-                // Transports: 1 = Wi-Fi, 3 = Ethernet, 0 = cellular.
-                boolean transport = caps.hasTransport(1);
+                boolean transport = caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                 // Wi-Fi or Ethernet gives "wifi" and cellular alone gives "mobile". Any other
                 // transport also reports "wifi".
-                if (!transport && !caps.hasTransport(3)) {
-                    transport = caps.hasTransport(0);
+                if (!transport && !caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                    transport = caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
                     if (transport) {
                         return "mobile";
                     } else {

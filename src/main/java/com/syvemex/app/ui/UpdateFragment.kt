@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.syvemex.app.AppResources
+import com.syvemex.app.BuildConfig
 import com.syvemex.app.MainActivity
 import com.syvemex.app.PumApp
 import com.syvemex.app.session.AppVersion
@@ -79,14 +80,14 @@ class UpdateFragment : Fragment(AppResources.layout.fragment_update) {
         // either case sends the tap into the download path. Missing config counts the latest code
         // as 0.
         return AppVersion.mustUpdate(
-            "1.2.48",
-            106,
+            BuildConfig.VERSION_NAME,
+            BuildConfig.VERSION_CODE,
             min,
             blocked,
             cfg?.forceUpdate == true,
             cfg?.latestVersionCode ?: 0,
         ) || AppVersion.updateAvailable(
-            106,
+            BuildConfig.VERSION_CODE,
             cfg?.latestVersionCode ?: 0,
         )
     }
@@ -102,14 +103,14 @@ class UpdateFragment : Fragment(AppResources.layout.fragment_update) {
         // shown as blocked.
         val blocked = !stale && needsUpdate()
         view.findViewById<TextView>(AppResources.id.updateVersion).text =
-            getString(AppResources.string.update_version_line, "1.2.48", latest.ifBlank { "—" })
+            getString(AppResources.string.update_version_line, BuildConfig.VERSION_NAME, latest.ifBlank { "—" })
         val body = buildString {
             if (blocked) {
                 append(getString(AppResources.string.update_required, latest.ifBlank { "—" }))
                 append("\n\n")
                 append(getString(AppResources.string.update_body))
             } else {
-                append(getString(AppResources.string.update_current, "1.2.48"))
+                append(getString(AppResources.string.update_current, BuildConfig.VERSION_NAME))
             }
             cfg?.updateNotes?.takeIf { it.isNotBlank() }?.let {
                 append("\n\n")
