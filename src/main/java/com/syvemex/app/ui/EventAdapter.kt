@@ -60,11 +60,11 @@ class EventAdapter(
     fun applyStreams(snaps: List<com.syvemex.app.content.StreamSnap>) {
         // With duplicate slugs, the last snapshot wins. Items with no matching slug keep their
         // fields, and the list is only notified when some row actually changed.
-        val byId = snaps.associateBy { it.slug }
+        val bySlug = snaps.associateBy { it.slug }
         var changed = false
         for (i in items.indices) {
             val ev = items[i]
-            val s = byId[ev.slug] ?: continue
+            val s = bySlug[ev.slug] ?: continue
             if (ev.hasStream != s.hasStream || ev.status != s.status) {
                 items[i] = ev.copy(status = s.status, hasStream = s.hasStream)
                 changed = true

@@ -111,8 +111,8 @@ class EventListFragment : Fragment(R.layout.fragment_event_list) {
             }
             val ep = fetched
             // Overlay the request counts on the page items; a failed count fetch leaves them unchanged.
-            val signals = runCatching { ContentClient().webRequestCounts() }.getOrDefault(emptyMap())
-            ep.copy(items = ContentClient.applyRequestCounts(ep.items, signals))
+            val counts = runCatching { ContentClient().webRequestCounts() }.getOrDefault(emptyMap())
+            ep.copy(items = ContentClient.applyRequestCounts(ep.items, counts))
           }
             // requireActivity throws once the fragment is detached, so a late result is dropped
             // here.

@@ -13,7 +13,7 @@ class StatsTickRunnable(private val fragment: PlayerFragment) : Runnable {
         val stalls = fragment.detectedStalls
         val stallMs = fragment.detectedStallMs
         // Built on the main thread so the background report sends a snapshot of this tick.
-        val tuneHint = "state=$st quality=$quality live=true stalls=$stalls stallms=$stallMs"
+        val statsLine = "state=$st quality=$quality live=true stalls=$stalls stallms=$stallMs"
         fragment.updatePlayTime()
         fragment.updateNetHud()
         val now = SystemClock.elapsedRealtime()
@@ -37,7 +37,7 @@ class StatsTickRunnable(private val fragment: PlayerFragment) : Runnable {
             fragment.io.execute {
                 try {
                     MetricsClient().report(
-                        base, token, eventId, tuneHint, LocalAddrs.networkKind(app),
+                        base, token, eventId, statsLine, LocalAddrs.networkKind(app),
                     )
                 } catch (_: Throwable) {
                     // Best-effort live metrics.
